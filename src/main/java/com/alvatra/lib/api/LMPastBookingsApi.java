@@ -1,0 +1,72 @@
+package com.alvatra.lib.api;
+
+import com.alvatra.lib.api.response.LMApiResponse;
+import com.alvatra.lib.api.response.LMPastBookingsApiResponse;
+import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Pages through past bookings only, starting start records in, length records per page.
+ */
+public class LMPastBookingsApi extends LMApi {
+
+	public final static String API_URL = "2/$community/bookings/history";
+	
+	/**
+	 * start
+	 */
+	public final static String PARAM_KEY_START = "start";
+	
+	/**
+	 * length
+	 */
+	public final static String PARAM_KEY_LENGTH = "length";
+
+	public static final int ERROR_INVALID_PARAMS = 1801;
+	
+	public static final int ERROR_INVALID_START = 1802;
+	
+	public static final int ERROR_INVALID_END = 1803;
+
+	public LMPastBookingsApi(LMDefaultApplication app) {
+		super(app);
+	}
+	
+	public LMPastBookingsApiResponse invoke(Integer start, Integer length) {
+		LMPastBookingsApiResponse ret;
+		// start may be 0, but length must be at least 1. An invalid length is reported with
+		// ERROR_INVALID_END.
+		if (!((start != null) && (start >= 0))) {
+			ret = new LMPastBookingsApiResponse(400, ERROR_INVALID_START);
+		} else if (!((length != null) && (length > 0))) {
+			ret = new LMPastBookingsApiResponse(400, ERROR_INVALID_END);
+		} else {
+			LMAuthenticatedAPIServiceHandler sh = new LMAuthenticatedAPIServiceHandler(getApp());	
+			HashMap<String, Object> payload = new HashMap<String, Object>();
+			// Example: start 0, length 10 asks for 11 records. An 11th record means another page
+			// exists.
+			Integer lengthPlus1 = length + 1;	//extra 1-record to check if more to come
+			List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
+			additionalParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
+			additionalParams.add(new BasicNameValuePair(PARAM_KEY_START, start.toString()));
+			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LENGTH, lengthPlus1.toString()));
+
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 1, payload, additionalParams);
+			if (response != null) {
+				// The response gets the page size the caller asked for, not the enlarged one.
+				ret = new LMPastBookingsApiResponse(response, start, length);	
+			} else {
+				ret = new LMPastBookingsApiResponse(400, 601);
+			}
+		}
+
+		return ret;
+	}
+}

@@ -1,0 +1,62 @@
+package com.alvatra.lib.api;
+
+import com.alvatra.lib.api.response.LMApiResponse;
+import com.alvatra.lib.api.response.LMSoftBookingFilterApiResponse;
+import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.utils.LMDateUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class LMSoftBookingFilterApi extends LMBookingFilterApi {
+	public static final String API_URL = "2/$community/book/soft/filter";
+
+	public LMSoftBookingFilterApi(LMDefaultApplication app) {
+		super(app);
+	}
+
+	/**
+	 * Checks run in order: a null or 0 hotspot id gives 2001, a missing begin gives 2002, a
+	 * missing end gives 2003. The first failure decides the code, and no call is made.
+	 */
+	public LMSoftBookingFilterApiResponse invoke(Long hotspotId, Calendar localBegin, Calendar localEnd) {
+		LMSoftBookingFilterApiResponse result = null;
+
+		if (hotspotId == null || (hotspotId != null && hotspotId.longValue() == 0)) {
+			result = new LMSoftBookingFilterApiResponse(400, 2001);
+		} else if (localBegin == null) {
+			result = new LMSoftBookingFilterApiResponse(400, 2002);
+		} else if (localEnd == null) {
+			result = new LMSoftBookingFilterApiResponse(400, 2003);
+		} else {
+			// There could be an API call.
+			LMAuthenticatedAPIServiceHandler serviceHandler = new LMAuthenticatedAPIServiceHandler(getApp());
+			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
+			// All inputs go in the query string, so the URL map stays empty.
+			List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
+			additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
+			additionalQueryStringParams.add(new BasicNameValuePair("hotspot_id", hotspotId.toString()));
+			// Both bounds are sent in the format from LMDateUtils.getSQLDateTimeFromDate.
+			additionalQueryStringParams.add(new BasicNameValuePair("local_begin", LMDateUtils.getSQLDateTimeFromDate(localBegin)));
+			additionalQueryStringParams.add(new BasicNameValuePair("local_end", LMDateUtils.getSQLDateTimeFromDate(localEnd)));
+
+			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 1, paramsInUrl,
+					additionalQueryStringParams);
+			if (response != null) {
+				// The request's hotspot id and range are handed to the response along with the
+				// server result.
+				result = new LMSoftBookingFilterApiResponse(response, hotspotId, localBegin, localEnd);
+			} else {
+				// A null result from the handler becomes 400 with code 601.
+				result = new LMSoftBookingFilterApiResponse(400, 601);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,41 @@
+package com.alvatra.lib.api;
+
+import com.alvatra.lib.api.response.LMApiResponse;
+import com.alvatra.lib.api.response.LMUpcomingBookingsApiResponse;
+import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class LMUpcomingBookingsApi extends LMApi {
+	public static final String API_URL = "2/$community/bookings/upcoming";
+
+	public LMUpcomingBookingsApi(LMDefaultApplication app) {
+		super(app);
+	}
+
+	/**
+	 * Takes no input, so nothing is validated. The result is never null.
+	 */
+	public LMUpcomingBookingsApiResponse invoke() {
+		LMUpcomingBookingsApiResponse result = null;
+		LMAuthenticatedAPIServiceHandler serviceHandler = new LMAuthenticatedAPIServiceHandler(getApp());
+		HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
+		List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
+		// Same flag the soft filter calls send.
+		additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
+		LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalQueryStringParams);
+		if (response != null) {
+			result = new LMUpcomingBookingsApiResponse(response);
+		} else {
+			// A null result from the handler becomes 400 with code 601.
+			result = new LMUpcomingBookingsApiResponse(400, 601);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,29 @@
+package com.alvatra.lib.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class LMBitmapUtils {
+
+	/**
+	 * This blocks on the network, so call it off the main thread. Returns null when the data can't
+	 * be decoded as an image.
+	 */
+	public static Bitmap getImageFromRemoteUrlPath(String imageUrlPath) throws IOException {
+		Bitmap bmpImage = null;
+		
+		URL url = new URL(imageUrlPath);
+		
+        URLConnection conn = url.openConnection();
+        conn.connect();
+        bmpImage = BitmapFactory.decodeStream(conn.getInputStream());
+        
+        return bmpImage;
+	}
+
+	
+}
