@@ -276,6 +276,10 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
                 { Toast.makeText(this, getString(R.string.rating__dialog_no_ride), Toast.LENGTH_SHORT).show(); }
                 bIsConsumed = true;
                 break;
+            case R.id.main__action_refresh:
+                refresh();
+                bIsConsumed = true;
+                break;
             default:
                 bIsConsumed = super.onOptionsItemSelected(item);
         }

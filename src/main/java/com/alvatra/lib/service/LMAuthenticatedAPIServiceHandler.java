@@ -37,8 +37,10 @@ public class LMAuthenticatedAPIServiceHandler extends LMAPIServiceHandler
 				if(app.getSessionUser().getCommunity() != null && app.getSessionUser().getCommunity().isValid()) 
 				{
 
-					response = new LMApiResponse(super.makeLMAPIServiceCall(relativeUrl, method, paramsInUrl, additionalParams));
+					response = new LMApiResponse(super.makeLMAPIServiceCall(relativeUrl, method, (paramsInUrl != null) ? new HashMap<String, Object>(paramsInUrl) : null, additionalParams));
 
+					// The first attempt gets a copy of the map, because the URL substitution
+					// removes keys from the map it is given; the retry sends the same values.
 					// A 403 status or API error 401 counts as an expired session. The stored
 					// password is used to log in again and the request is retried once. A second
 					// rejection is returned as is.

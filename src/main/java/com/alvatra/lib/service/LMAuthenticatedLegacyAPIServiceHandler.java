@@ -37,8 +37,10 @@ public class LMAuthenticatedLegacyAPIServiceHandler extends LMLegacyAPIServiceHa
 				if(app.getSessionUser().getCommunity() != null && app.getSessionUser().getCommunity().isValid()) 
 				{
 
-					response = super.makeLMAPIServiceCall(relativeUrl, method, payload, additionalParams);
+					response = super.makeLMAPIServiceCall(relativeUrl, method, (payload != null) ? new HashMap<String, Object>(payload) : null, additionalParams);
 
+					// The first attempt gets a copy of the payload, because the URL substitution
+					// removes keys from the map it is given; the retry sends the same values.
 					// Only a 403 status triggers another login here; API error 401 is not checked.
 					if(response.getStatusCode() == 403)
 					{

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvatra.lib.R;
+import com.alvatra.lib.api.response.LMHttpResponse;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.model.LMLegacyCommunity;
@@ -131,7 +132,7 @@ public class LMLegacyAPIServiceHandler extends LMHttpServiceHandler{
 				// and the keys removed here change only the URL, never the sent payload.
 				url = substituteParamsInUrl(url, jsonPayload);
 
-				HttpResponse httpResponse = makeHttpServiceCall(url, httpMethod, requestParams);
+				LMHttpResponse httpResponse = makeHttpServiceCall(url, httpMethod, requestParams);
 					
 				response = new LMJsonResponse(httpResponse);
 			} catch (IllegalArgumentException e) {

@@ -56,11 +56,11 @@ public class LMCheckInCommuteMemberApiResponse extends LMLegacyApiResponse {
                         if (!response.getBoolean(RESPONSE_KEY_CHECK_IN)) {
 
                             if (response.has(RESPONSE_KEY_INVALID_RIDE_ID) && response.getBoolean(RESPONSE_KEY_INVALID_RIDE_ID)) {
-                                jsonResponse.setErrorCode(ERROR_INVALID_RIDE_ID);
+                                setErrorCode(ERROR_INVALID_RIDE_ID);
                             } else if (response.has(RESPONSE_KEY_INVALID_USER) && response.getBoolean(RESPONSE_KEY_INVALID_USER)) {
-                                jsonResponse.setErrorCode(ERROR_INVALID_USER_ID);
+                                setErrorCode(ERROR_INVALID_USER_ID);
                             } else if (response.has(RESPONSE_KEY_USER_ALREADY_CHECKED_IN) && response.getBoolean(RESPONSE_KEY_USER_ALREADY_CHECKED_IN)) {
-                                jsonResponse.setErrorCode(ERROR_USER_ALREADY_CHECKED_IN);
+                                setErrorCode(ERROR_USER_ALREADY_CHECKED_IN);
                             }
 
                         }
@@ -75,16 +75,16 @@ public class LMCheckInCommuteMemberApiResponse extends LMLegacyApiResponse {
                         }
 
                         // Server response was not formatted as expected
-                        jsonResponse.setErrorCode(601);
+                        setErrorCode(601);
                     }
                 } catch (JSONException e) {
                     // Raised by getBoolean when a flag is not a boolean, so a malformed flag gives
                     // 603 rather than 601.
                     LMLogUtils.e("JSONException", e);
-                    jsonResponse.setErrorCode(603);
+                    setErrorCode(603);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception", e);
-                    jsonResponse.setErrorCode(601);
+                    setErrorCode(601);
                 }
             } else {
                 // A body that is not a JSON object, such as an array, is treated as a parse

@@ -81,7 +81,7 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
                         // Only a true ride_does_not_exist flag gives 1701. Any other missing-array
                         // case gives 601.
                         if (jsonResponse.getJsonObj().has(RESPONSE_KEY_INVALID_RIDEID) && jsonResponse.getJsonObj().getBoolean(RESPONSE_KEY_INVALID_RIDEID)) {
-                            jsonResponse.setErrorCode(ERROR_INVALID_RIDEID);
+                            setErrorCode(ERROR_INVALID_RIDEID);
                         } else {
                             if (jsonResponse.getJsonObj().has("error")) {
                                 String errorString = jsonResponse.getJsonObj().getString("error");
@@ -89,7 +89,7 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
                             }
 
                             // Server response was not formatted as expected
-                            jsonResponse.setErrorCode(601);
+                            setErrorCode(601);
                         }
                     }
 

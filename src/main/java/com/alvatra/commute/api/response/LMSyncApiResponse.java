@@ -74,15 +74,15 @@ public class LMSyncApiResponse extends LMLegacyApiResponse {
                                     setCommute(commute);
                                 } else {
                                     LMLogUtils.e("Unable to parse user object in response");
-                                    jsonResponse.setErrorCode(ERROR_INVALID_USER);
+                                    setErrorCode(ERROR_INVALID_USER);
                                 }
                             } else {
                                 LMLogUtils.e("User object is missing in response");
-                                jsonResponse.setErrorCode(ERROR_INVALID_USER);
+                                setErrorCode(ERROR_INVALID_USER);
                             }
                         } else {
                             LMLogUtils.e("Unable to parse sync object in response");
-                            jsonResponse.setErrorCode(601);
+                            setErrorCode(601);
                         }
                     } else {
                         // A missing sync key is always 601. The server's "error" text is only
@@ -95,14 +95,14 @@ public class LMSyncApiResponse extends LMLegacyApiResponse {
                         }
 
                         // Server response was not formatted as expected
-                        jsonResponse.setErrorCode(601);
+                        setErrorCode(601);
                     }
                 } catch (JSONException e) {
                     LMLogUtils.e("JSONException", e);
-                    jsonResponse.setErrorCode(603);
+                    setErrorCode(603);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception", e);
-                    jsonResponse.setErrorCode(601);
+                    setErrorCode(601);
                 }
             } else {
                 setErrorCode(603);

@@ -65,12 +65,12 @@ public class LMTrackCommuteDriverApiResponse extends LMLegacyApiResponse {
                                     setDriverPosition(position);
                                 } else {
                                     LMLogUtils.e("Unable to parse driver position");
-                                    jsonResponse.setErrorCode(603);
+                                    setErrorCode(603);
                                 }
                             }
                         } else {
                             LMLogUtils.e("Unable to parse ride object in response");
-                            jsonResponse.setErrorCode(603);
+                            setErrorCode(603);
                         }
                     }
 
@@ -85,10 +85,10 @@ public class LMTrackCommuteDriverApiResponse extends LMLegacyApiResponse {
                 } catch (JSONException e) {
                     // Fields set before the exception, such as the ride, remain set.
                     LMLogUtils.e("JSONException", e);
-                    jsonResponse.setErrorCode(603);
+                    setErrorCode(603);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception", e);
-                    jsonResponse.setErrorCode(601);
+                    setErrorCode(601);
                 }
             } else {
                 setErrorCode(603);

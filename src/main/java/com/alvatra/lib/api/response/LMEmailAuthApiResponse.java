@@ -31,7 +31,6 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 	{
 		super(response);
 		this.setEmail(email);
-		// The error codes below are set on the response passed in.
 		if( response.isValid() && !response.hasError() && response.isJsonObject() )
 		{
 			JSONObject jsonResponse = response.getJsonObj();
@@ -41,7 +40,7 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 				// is false, the "error" key is checked next.
 				if( jsonResponse.has(LMEmailAuthApiResponse.RESPONSE_KEY_INVALID_USER) && jsonResponse.getBoolean(LMEmailAuthApiResponse.RESPONSE_KEY_INVALID_USER) == true )
 				{
-					response.setErrorCode(LMEmailAuthApiResponse.ERROR_INVALID_USER);
+					setErrorCode(LMEmailAuthApiResponse.ERROR_INVALID_USER);
 				}
 				else
 				{
@@ -50,7 +49,7 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 						String error = jsonResponse.getString("error");
 						LMLogUtils.e(String.format("Response error: %s", error));
 						// Any "error" text maps to the generic 601; the text is only logged.
-						response.setErrorCode(601);
+						setErrorCode(601);
 					}
 				}
 			}
@@ -58,12 +57,12 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 			{
 				LMLogUtils.e("JSONException", e);
 				// A "user_does_not_exist" value that is not a boolean ends here as 603.
-				response.setErrorCode(603);
+				setErrorCode(603);
 			}
 			catch (Exception e)
 			{
 				LMLogUtils.e("Exception", e);
-				response.setErrorCode(601);
+				setErrorCode(601);
 			}
 		}
 	}
