@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+
+import com.alvatra.commute.activity.LoginActivity;
+import com.alvatra.commute.activity.MainActivity;
+import com.alvatra.commute.activity.PasscodeActivity;
 
 /**
  * Runs the app under Robolectric against the API server replacement, as the phone runs it:
@@ -41,6 +46,17 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         mServer.stop();
+    }
+
+    /** Signs in from the email screen with the passcode that the server issued; ends on the commute screen. */
+    protected MainActivity signIn(String email) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login__txt_email)).setText(email);
+        login.onClickBtnLogin(null);
+        PasscodeActivity passcode = follow(PasscodeActivity.class);
+        ((EditText) passcode.findViewById(R.id.passcode__txt_passcode)).setText(mServer.lastPasscode(email));
+        passcode.onClickBtnLogin(null);
+        return follow(MainActivity.class);
     }
 
     /** Lets the main looper and the app's background tasks run until the condition holds. */

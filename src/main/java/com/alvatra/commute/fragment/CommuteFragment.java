@@ -383,7 +383,7 @@ public class CommuteFragment extends ListFragment {
 			            	holder.getImageViewProfilePic().setVisibility(View.VISIBLE);
 			            	AQuery aQuery = new AQuery(CommuteFragment.this.getActivity(), holder.getImageViewProfilePic());
 							if (aQuery.isExist()) {
-								aQuery.image(item.getImgUrlPath());
+								aQuery.id(holder.getImageViewProfilePic()).image(item.getImgUrlPath());
 							}
 			            } else {
 			            	holder.getImageViewPlace().setVisibility(View.VISIBLE);
