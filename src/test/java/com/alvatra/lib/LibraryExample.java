@@ -50,12 +50,9 @@ public class LibraryExample extends AppTest {
 
         LMUpcomingBookingsApiResponse upcoming = new LMUpcomingBookingsApi(app).invoke();
         assertTrue(upcoming.isValid() && upcoming.getIdsOfUpcomingBookings().contains(booking.getBookingId()));
-        System.out.println("3. Upcoming bookings: " + upcoming.getIdsOfUpcomingBookings());
-        for (Long id : upcoming.getIdsOfUpcomingBookings()) {
-            LMBooking b = upcoming.getDomains().getBookings().get(id);
-            System.out.println("   " + id + ": " + b.getType() + ", car " + b.getCarId() + ", "
-                    + b.getLocalBookingBegin() + " to " + b.getLocalBookingEnd());
-        }
+        LMBooking mine = upcoming.getDomains().getBookings().get(booking.getBookingId());
+        System.out.println("3. Upcoming bookings: " + upcoming.getIdsOfUpcomingBookings() + "; the new one takes car "
+                + mine.getCarId() + " from " + mine.getLocalBookingBegin() + " to " + mine.getLocalBookingEnd());
 
         LMBookingApiResponse cancel = new LMCancelBookingApi(app).invoke(booking.getBookingId());
         assertTrue(cancel.isValid() && !cancel.hasError());

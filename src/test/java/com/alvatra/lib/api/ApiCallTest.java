@@ -1,11 +1,13 @@
 package com.alvatra.lib.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
 import com.alvatra.commute.AppTest;
+import com.alvatra.lib.api.response.LMHttpResponse;
 import com.alvatra.lib.api.response.LMPasscodeAuthApiResponse;
 import com.alvatra.lib.model.LMLegacyUser;
 
@@ -19,6 +21,11 @@ public abstract class ApiCallTest extends AppTest {
         assertTrue(auth.isValid() && !auth.hasError());
         app.setSessionUser(auth.getUser(), auth.getPassword());
         return auth.getUser();
+    }
+
+    protected static void assertCode(int status, int code, LMHttpResponse response) {
+        assertEquals(status, response.getStatusCode());
+        assertEquals(code, response.getErrorCode());
     }
 
     /** Now, moved by that many minutes. */

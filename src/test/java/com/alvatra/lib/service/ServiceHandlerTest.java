@@ -19,7 +19,6 @@ import com.alvatra.commute.api.response.LMTrackCommuteDriverApiResponse;
 import com.alvatra.lib.api.ApiCallTest;
 import com.alvatra.lib.api.LMLastKnownRidePositionApi;
 import com.alvatra.lib.api.LMUpcomingBookingsApi;
-import com.alvatra.lib.api.response.LMHttpResponse;
 import com.alvatra.lib.api.response.LMLastKnownPositionApiResponse;
 import com.alvatra.lib.model.LMCheckIn;
 import com.alvatra.lib.model.LMLegacyRide;
@@ -27,11 +26,6 @@ import com.alvatra.lib.model.LMLegacyUser;
 
 /** The v1 and v2 handlers: preconditions, URL values, the session cookie and logging in again. */
 public class ServiceHandlerTest extends ApiCallTest {
-
-    private static void assertCode(int status, int code, LMHttpResponse response) {
-        assertEquals(status, response.getStatusCode());
-        assertEquals(code, response.getErrorCode());
-    }
 
     @Test
     public void callsNeedASignedInUserOfACommunity() throws Exception {

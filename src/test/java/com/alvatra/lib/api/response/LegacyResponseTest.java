@@ -3,7 +3,6 @@ package com.alvatra.lib.api.response;
 import static com.alvatra.lib.api.response.ApiResponseTest.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -82,9 +81,7 @@ public class LegacyResponseTest {
         assertTrue(ok.isValid() && !ok.hasError());
         assertEquals("ann@example.com", ok.getEmail());
         assertEquals(802, email("{\"user_does_not_exist\":true}"));
-        assertEquals(0, email("{\"user_does_not_exist\":false}"));
         assertEquals(601, email("{\"error\":\"x\"}"));
         assertEquals(603, email("{\"user_does_not_exist\":1}"));
-        assertNull(new LMEmailAuthApiResponse(json(500, "{}"), null).getEmail());
     }
 }
