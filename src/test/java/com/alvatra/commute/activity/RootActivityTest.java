@@ -1,23 +1,155 @@
 package com.alvatra.commute.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import apiserver.ApiServer;
+
 import com.alvatra.commute.AppTest;
+import com.alvatra.commute.LMApp;
+import com.alvatra.commute.R;
+import com.alvatra.lib.api.LMEmailAuthApi;
+import com.alvatra.lib.api.LMPasscodeAuthApi;
+import com.alvatra.lib.api.response.LMPasscodeAuthApiResponse;
 
 /** Job 1: start-up and routing. */
 public class RootActivityTest extends AppTest {
 
+    public interface DataChange {
+        void apply(JSONObject data) throws Exception;
+    }
+
+    /** A copy of the server's data file with the given change, for new ApiServer(8089, path). */
+    public static String dataWith(DataChange change) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.DEFAULT_DATA_PATH)), "UTF-8"));
+        change.apply(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        return file.getPath();
+    }
+
+    /** Gets a passcode and a password from the server and stores them as the sign-in does. */
+    public static void storeAccount(LMApp app, ApiServer server, String email) {
+        new LMEmailAuthApi(app).invoke(email);
+        LMPasscodeAuthApiResponse auth = new LMPasscodeAuthApi(app).invoke(server.lastPasscode(email));
+        app.setSessionUser(auth.getUser(), auth.getPassword());
+    }
+
+    private void serveVersions(int min, int latest, int latestMinSdk) throws Exception {
+        mServer.stop();
+        mServer = new ApiServer(8089, dataWith(data -> {
+            JSONObject versions = data.optJSONObject("versions");
+            versions.optJSONObject("min").put("code", min);
+            versions.optJSONObject("latest").put("code", latest).put("min_sdk", latestMinSdk);
+        }));
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private CharSequence updateNotificationTitle() {
+        Notification update = shadowOf(notifications()).getNotification(RootActivity.NOTIFICATION_ID_APP_UPDATE);
+        return update != null ? shadowOf(update).getContentTitle() : null;
+    }
+
+    private void launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(RootActivity.class, launch).setup();
+    }
+
     @Test
-    public void activationLinkWithoutAccountCarriesPasscodeToEmailScreen() {
+    public void optionalUpdateNotifiesAndGoesOnToEmailScreen() throws Exception {
+        serveVersions(30, 43, 14);
+        launch();
+        follow(LoginActivity.class);
+        assertEquals(app.getString(R.string.app_update__available_notif_title), updateNotificationTitle());
+    }
+
+    @Test
+    public void compulsoryUpdateShowsErrorScreen607Or608() throws Exception {
+        serveVersions(43, 43, 14);
+        launch();
+        ErrorActivity error = follow(ErrorActivity.class);
+        assertEquals(607, error.getIntent().getIntExtra(ErrorActivity.EXTRA_ERROR_CODE, 0));
+        assertEquals(app.getString(R.string.app_update__compulsory_notif_title), updateNotificationTitle());
+
+        // The update needs a newer SDK than the device has: 608, and no notification.
+        notifications().cancelAll();
+        serveVersions(43, 43, 99);
+        launch();
+        error = follow(ErrorActivity.class);
+        assertEquals(608, error.getIntent().getIntExtra(ErrorActivity.EXTRA_ERROR_CODE, 0));
+        assertNull(updateNotificationTitle());
+    }
+
+    @Test
+    public void configCheckWithoutNetworkShowsErrorScreen605() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch();
+        assertEquals(605, follow(ErrorActivity.class).getIntent().getIntExtra(ErrorActivity.EXTRA_ERROR_CODE, 0));
+    }
+
+    @Test
+    public void storedAccountLogsInAgainAndOpensCommuteScreen() {
+        storeAccount(app, mServer, "bob@example.com");
+        // As after a new start: no user in memory, and the server has forgotten the session.
+        app.setSessionUser(null);
+        mServer.dropSessions();
+        launch();
+        follow(MainActivity.class);
+        assertTrue(app.isLoggedIn());
+        assertEquals(Long.valueOf(43), app.getSessionUser().getId());
+        assertNotNull(app.getSyncApiResponse());
+    }
+
+    @Test
+    public void storedAccountRefusedByServerOpensEmailScreen() {
+        storeAccount(app, mServer, "bob@example.com");
+        app.setSessionUser(null);
+        app.setSessionPassword("not-the-password");
+        launch();
+        follow(LoginActivity.class);
+        assertFalse(app.isLoggedIn());
+        assertEquals(0, AccountManager.get(app).getAccountsByType(app.getString(R.string.lm_account_type)).length);
+    }
+
+    @Test
+    public void activationLinkWithoutAccountCarriesPasscodeToPasscodeScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/activate/1234"));
         Robolectric.buildActivity(RootActivity.class, link).setup();
         LoginActivity login = follow(LoginActivity.class);
-        assertEquals("1234", login.getIntent().getStringExtra("extra.PASSCODE"));
+        assertEquals("1234", login.getIntent().getStringExtra(LoginActivity.EXTRA_PASSCODE));
+        PasscodeActivity passcode = follow(PasscodeActivity.class);
+        assertEquals("1234", ((EditText) passcode.findViewById(R.id.passcode__txt_passcode)).getText().toString());
+    }
+
+    @Test
+    public void otherLinksCarryNoPasscode() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/other/1234"));
+        Robolectric.buildActivity(RootActivity.class, link).setup();
+        assertNull(follow(LoginActivity.class).getIntent().getStringExtra(LoginActivity.EXTRA_PASSCODE));
     }
 }
