@@ -1,0 +1,115 @@
+package com.alvatra.commute;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.robolectric.annotation.Config;
+
+import apiserver.ApiServer;
+
+import com.alvatra.commute.activity.MainActivity;
+import com.alvatra.commute.dialog.ShowCommuteMemberOptsDialogFragment;
+
+/** Helpers for the tests of the commute screen and of the screens and dialogs that it opens. */
+@Config(qualifiers = "h1000dp") // tall enough to lay out every row of the commute list
+public abstract class CommuteTest extends AppTest {
+    /** Begin of both legs: at any time of day the ride has run for a while, or runs later. */
+    protected static final String RIDE_RUNS = "00:00:00.000", RIDE_LATER = "23:59:59.999";
+
+    public interface Edit {
+        void apply(JSONObject data) throws Exception;
+    }
+
+    /** Serves stubs/data.json with both legs of the commute beginning at that time, changed further by edit. */
+    protected void serve(String legBegin, Edit edit) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.DEFAULT_DATA_PATH)), StandardCharsets.UTF_8));
+        data.getJSONArray("commutes").getJSONObject(0).put("morningBegin", legBegin).put("eveningBegin", legBegin);
+        edit.apply(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        mServer.stop();
+        mServer = new ApiServer(8089, file.getPath());
+    }
+
+    /** Ride 77, Bob's ongoing ride, as the data holds it. */
+    protected static JSONObject ride77(JSONObject data) throws Exception {
+        return data.getJSONArray("rides").getJSONObject(2);
+    }
+
+    /** The texts of the commute list. */
+    protected static String commute(MainActivity main) {
+        return texts(main.findViewById(R.id.main__container));
+    }
+
+    /** The row of the commute list with that title. */
+    protected static View row(MainActivity main, String title) {
+        ListView list = main.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.commute__list_item__textview_title);
+            if (text != null && text.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in\n" + commute(main));
+    }
+
+    /** Taps the options button of a member's row; returns the list of the dialog that opens. */
+    protected static ListView options(MainActivity main, String title) {
+        row(main, title).findViewById(R.id.commute__list_item__imagebutton_show_opts).performClick();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag(ShowCommuteMemberOptsDialogFragment.class.toString()) != null);
+        AlertDialog dialog = (AlertDialog) ((ShowCommuteMemberOptsDialogFragment) main.getFragmentManager()
+                .findFragmentByTag(ShowCommuteMemberOptsDialogFragment.class.toString())).getDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        assertNotNull(list);
+        return list;
+    }
+
+    /** Taps the row of an option list that shows that text. */
+    protected static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).equals(text + "\n")) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text + " in\n" + texts(list));
+    }
+
+    /** Lets the drawer move as the screen's frames would, until it rests. */
+    protected static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
