@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -18,12 +19,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
 import com.alvatra.commute.activity.MainActivity;
 import com.alvatra.commute.dialog.ShowCommuteMemberOptsDialogFragment;
+import com.alvatra.commute.gcm.GcmIntentService;
 
 /** Helpers for the tests of the commute screen and of the screens and dialogs that it opens. */
 @Config(qualifiers = "h1000dp") // tall enough to lay out every row of the commute list
@@ -89,6 +93,19 @@ public abstract class CommuteTest extends AppTest {
             }
         }
         throw new AssertionError("no option " + text + " in\n" + texts(list));
+    }
+
+    /** Delivers a push message (extras as name, value, ...) as the system does: the broadcast, then the service that it starts. */
+    protected static void push(String... extras) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < extras.length; i += 2) {
+            message.putExtra(extras[i], extras[i + 1]);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
     }
 
     /** Lets the drawer move as the screen's frames would, until it rests. */
