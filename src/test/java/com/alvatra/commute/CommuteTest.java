@@ -39,10 +39,12 @@ public abstract class CommuteTest extends AppTest {
         void apply(JSONObject data) throws Exception;
     }
 
-    /** Serves stubs/data.json with both legs of the commute beginning at that time, changed further by edit. */
+    /** Serves stubs/data.json with both legs of the commute beginning at that time (unless null), changed further by edit. */
     protected void serve(String legBegin, Edit edit) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.DEFAULT_DATA_PATH)), StandardCharsets.UTF_8));
-        data.getJSONArray("commutes").getJSONObject(0).put("morningBegin", legBegin).put("eveningBegin", legBegin);
+        if (legBegin != null) {
+            data.getJSONArray("commutes").getJSONObject(0).put("morningBegin", legBegin).put("eveningBegin", legBegin);
+        }
         edit.apply(data);
         File file = File.createTempFile("data", ".json");
         file.deleteOnExit();
