@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -24,6 +23,7 @@ import apiserver.ApiServer;
 import com.alvatra.commute.CommuteTest;
 import com.alvatra.commute.R;
 import com.alvatra.commute.api.response.LMSyncApiResponse;
+import com.alvatra.commute.worker.MainWorkerFragment;
 
 /** Job 4: the commute screen. */
 public class MainActivityTest extends CommuteTest {
@@ -59,11 +59,13 @@ public class MainActivityTest extends CommuteTest {
     public void refreshSyncsWithProgressOrSaysWhyNot() {
         MainActivity main = signIn("ann@example.com");
         View progress = main.findViewById(R.id.progress__view_status);
+        MainWorkerFragment worker = (MainWorkerFragment) main.getFragmentManager().findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG);
         LMSyncApiResponse first = app.getSyncApiResponse();
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.main__action_refresh));
         assertEquals(View.VISIBLE, progress.getVisibility());
-        waitFor(() -> app.getSyncApiResponse() != first);
+        waitFor(() -> !worker.isSyncing());
+        assertNotSame(first, app.getSyncApiResponse());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, progress.getVisibility());
 
@@ -82,6 +84,14 @@ public class MainActivityTest extends CommuteTest {
         RootActivity root = follow(RootActivity.class);
         assertTrue(root.getIntent().getBooleanExtra("extra.EXTRA_RESTART", false));
         assertTrue(main.isFinishing());
+    }
+
+    /** Lets the drawer move as the screen's frames would, until it rests. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     /** Opens the drawer from the home button and picks a leg; returns the commute list while the drawer is still open. */

@@ -13,11 +13,11 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-import com.alvatra.commute.AppTest;
+import com.alvatra.commute.CommuteTest;
 import com.alvatra.commute.R;
 
 /** Job 8: settings. */
-public class SettingsActivityTest extends AppTest {
+public class SettingsActivityTest extends CommuteTest {
 
     @Test
     public void keepScreenAwakeIsStoredAndAppliedToTheWindows() {
