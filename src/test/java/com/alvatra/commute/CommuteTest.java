@@ -151,7 +151,7 @@ public abstract class CommuteTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return (T) view;
         }

@@ -31,7 +31,9 @@ public class MainActivityTest extends CommuteTest {
     private static final String PLACE = "Main St\nMain St 1\n";
 
     @Test
-    public void syncFillsTheLegThatTheDrawerChooses() {
+    public void syncFillsTheLegThatTheDrawerChooses() throws Exception {
+        // With Bob's ride ended, no track button joins the list, whatever the time of day.
+        serve(null, data -> ride77(data).put("local_ride_end", "2015-03-02 08:05:00"));
         MainActivity main = signIn("ann@example.com");
 
         chooseLeg(main, 1);
