@@ -3,34 +3,20 @@ package com.alvatra.commute;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiServer;
 
 import com.alvatra.commute.activity.MainActivity;
 import com.alvatra.commute.dialog.ShowCommuteMemberOptsDialogFragment;
@@ -42,55 +28,14 @@ public abstract class CommuteTest extends AppTest {
     /** Begin of both legs: at any time of day the ride has run for a while, or runs later. */
     protected static final String RIDE_RUNS = "00:00:00.000", RIDE_LATER = "23:59:59.999";
 
-    private final Set<Activity> mStarted = new HashSet<Activity>();
-
-    public interface Edit {
-        void apply(JSONObject data) throws Exception;
-    }
-
-    @Before
-    public void watchScreens() {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityStarted(Activity activity) {
-                mStarted.add(activity);
-            }
-
-            public void onActivityStopped(Activity activity) {
-                mStarted.remove(activity);
-            }
-
-            public void onActivityCreated(Activity activity, Bundle state) { }
-
-            public void onActivityResumed(Activity activity) { }
-
-            public void onActivityPaused(Activity activity) { }
-
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-
-            public void onActivityDestroyed(Activity activity) { }
-        });
-    }
-
-    /** Stops the screens still running, so that their timers don't run on into the next test. */
-    @After
-    public void stopScreens() {
-        for (Activity activity : new ArrayList<Activity>(mStarted)) {
-            new Instrumentation().callActivityOnStop(activity);
-        }
-    }
-
     /** Serves stubs/data.json with both legs of the commute beginning at that time (unless null), changed further by edit. */
-    protected void serve(String legBegin, Edit edit) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.DEFAULT_DATA_PATH)), StandardCharsets.UTF_8));
-        if (legBegin != null) {
-            data.getJSONArray("commutes").getJSONObject(0).put("morningBegin", legBegin).put("eveningBegin", legBegin);
-        }
-        edit.apply(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        mServer.stop();
-        mServer = new ApiServer(8089, file.getPath());
+    protected void serve(String legBegin, DataChange edit) throws Exception {
+        serveData(data -> {
+            if (legBegin != null) {
+                data.getJSONArray("commutes").getJSONObject(0).put("morningBegin", legBegin).put("eveningBegin", legBegin);
+            }
+            edit.apply(data);
+        });
     }
 
     /** Ride 77, Bob's ongoing ride, as the data holds it. */

@@ -53,7 +53,7 @@ public class LMActivityTest extends AppTest {
 
     @Test
     public void screenFindingAccountGoneRestartsApp() {
-        RootActivityTest.storeAccount(app, mServer, "ann@example.com");
+        storeAccount("ann@example.com");
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertNull("in step: no restart", shadowOf(app).getNextStartedActivity());
 
@@ -67,7 +67,7 @@ public class LMActivityTest extends AppTest {
 
     @Test
     public void screenFindingAccountWithoutSessionRestartsAndLogsInAgain() {
-        RootActivityTest.storeAccount(app, mServer, "ann@example.com");
+        storeAccount("ann@example.com");
         app.setSessionUser(null);
         Robolectric.buildActivity(LoginActivity.class).setup();
         follow(RootActivity.class);

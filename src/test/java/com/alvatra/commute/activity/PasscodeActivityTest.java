@@ -89,8 +89,7 @@ public class PasscodeActivityTest extends AppTest {
         screen = passcodeScreen("bob@example.com");
         assertEquals(app.getString(R.string.passcode__error_passcode_already_used), submit(screen, passcode));
 
-        mServer.stop();
-        mServer = new ApiServer(8089, RootActivityTest.dataWith(data -> data.put("passcode_lifetime_minutes", -1)));
+        serveData(data -> data.put("passcode_lifetime_minutes", -1));
         screen = passcodeScreen("bob@example.com");
         assertEquals(app.getString(R.string.passcode__error_expired_passcode),
                 submit(screen, mServer.lastPasscode("bob@example.com")));

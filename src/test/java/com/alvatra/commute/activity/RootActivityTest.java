@@ -20,50 +20,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import apiserver.ApiServer;
 
 import com.alvatra.commute.AppTest;
-import com.alvatra.commute.LMApp;
 import com.alvatra.commute.R;
-import com.alvatra.lib.api.LMEmailAuthApi;
-import com.alvatra.lib.api.LMPasscodeAuthApi;
-import com.alvatra.lib.api.response.LMPasscodeAuthApiResponse;
 
 /** Job 1: start-up and routing. */
 public class RootActivityTest extends AppTest {
 
-    public interface DataChange {
-        void apply(JSONObject data) throws Exception;
-    }
-
-    /** A copy of the server's data file with the given change, for new ApiServer(8089, path). */
-    public static String dataWith(DataChange change) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.DEFAULT_DATA_PATH)), "UTF-8"));
-        change.apply(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        return file.getPath();
-    }
-
-    /** Gets a passcode and a password from the server and stores them as the sign-in does. */
-    public static void storeAccount(LMApp app, ApiServer server, String email) {
-        new LMEmailAuthApi(app).invoke(email);
-        LMPasscodeAuthApiResponse auth = new LMPasscodeAuthApi(app).invoke(server.lastPasscode(email));
-        app.setSessionUser(auth.getUser(), auth.getPassword());
-    }
-
     private void serveVersions(int min, int latest, int latestMinSdk) throws Exception {
-        mServer.stop();
-        mServer = new ApiServer(8089, dataWith(data -> {
+        serveData(data -> {
             JSONObject versions = data.optJSONObject("versions");
             versions.optJSONObject("min").put("code", min);
             versions.optJSONObject("latest").put("code", latest).put("min_sdk", latestMinSdk);
-        }));
+        });
     }
 
     private NotificationManager notifications() {
@@ -114,7 +84,7 @@ public class RootActivityTest extends AppTest {
 
     @Test
     public void storedAccountLogsInAgainAndOpensCommuteScreen() {
-        storeAccount(app, mServer, "bob@example.com");
+        storeAccount("bob@example.com");
         // As after a new start: no user in memory, and the server has forgotten the session.
         app.setSessionUser(null);
         mServer.dropSessions();
@@ -127,7 +97,7 @@ public class RootActivityTest extends AppTest {
 
     @Test
     public void storedAccountRefusedByServerOpensEmailScreen() {
-        storeAccount(app, mServer, "bob@example.com");
+        storeAccount("bob@example.com");
         app.setSessionUser(null);
         app.setSessionPassword("not-the-password");
         launch();

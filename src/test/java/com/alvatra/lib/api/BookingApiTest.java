@@ -24,7 +24,7 @@ public class BookingApiTest extends ApiCallTest {
 
     @Before
     public void signIn() {
-        signInAs("ann@example.com");
+        storeAccount("ann@example.com");
     }
 
     @Test

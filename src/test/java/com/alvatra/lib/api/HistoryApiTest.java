@@ -21,7 +21,7 @@ public class HistoryApiTest extends ApiCallTest {
 
     @Test
     public void listsUpcomingAndPastBookingsAndRidesPageByPage() {
-        signInAs("ann@example.com");
+        storeAccount("ann@example.com");
         LMUpcomingBookingsApiResponse upcoming = new LMUpcomingBookingsApi(app).invoke();
         assertEquals(Arrays.asList(78L), upcoming.getIdsOfOngoingRides());
         assertEquals(Arrays.asList(501L), upcoming.getIdsOfUpcomingBookings());

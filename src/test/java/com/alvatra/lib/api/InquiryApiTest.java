@@ -12,7 +12,7 @@ public class InquiryApiTest extends ApiCallTest {
 
     @Test
     public void sendsAnInquiryAboutAHotspotOfTheCommunity() {
-        signInAs("ann@example.com");
+        storeAccount("ann@example.com");
         LMGenericApiResponse sent = new LMSubmitInquiryApi(app).invoke(13L,
                 LMSubmitInquiryApi.INQUIRY_TYPE_PROBLEM_WITH_VEHICLE, "Car 25 has a flat tyre");
         assertTrue(sent.isValid() && sent.isSuccessful());

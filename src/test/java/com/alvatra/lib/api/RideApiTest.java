@@ -24,7 +24,7 @@ public class RideApiTest extends ApiCallTest {
 
     @Before
     public void signIn() {
-        signInAs("ann@example.com");
+        storeAccount("ann@example.com");
     }
 
     @Test

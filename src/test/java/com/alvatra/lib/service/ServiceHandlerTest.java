@@ -38,7 +38,7 @@ public class ServiceHandlerTest extends ApiCallTest {
 
     @Test
     public void aUrlValueThatIsMissingStopsTheCall() {
-        signInAs("bob@example.com");
+        storeAccount("bob@example.com");
         assertCode(400, 602, new LMAuthenticatedAPIServiceHandler(app)
                 .makeLMAPIServiceCall("2/$community/ride/$ride_id/can-end", LMHttpServiceHandler.GET, new HashMap<String, Object>(), null));
         assertCode(400, 602, new LMAuthenticatedLegacyAPIServiceHandler(app)
@@ -47,7 +47,7 @@ public class ServiceHandlerTest extends ApiCallTest {
 
     @Test
     public void theSessionCookieKeepsTheSessionAndAFailedLoginGives604() {
-        signInAs("ann@example.com");
+        storeAccount("ann@example.com");
         String token = app.getSessionToken();
         assertNotNull(token);
         assertTrue(new LMUpcomingBookingsApi(app).invoke().isValid());
@@ -62,7 +62,7 @@ public class ServiceHandlerTest extends ApiCallTest {
 
     @Test
     public void loggingInAgainRetriesWithTheSameUrlValues() throws Exception {
-        signInAs("bob@example.com");
+        storeAccount("bob@example.com");
         String token = app.getSessionToken();
         mServer.dropSessions();
         LMLegacyUser ann = new LMLegacyUser(new JSONObject("{\"id\":42,\"firstName\":\"Ann\"}"));
