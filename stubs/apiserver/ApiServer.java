@@ -96,6 +96,12 @@ public class ApiServer implements HttpHandler
 		return mLastPasscodes.get(email.toLowerCase());
 	}
 
+	/** The push registration ids that the server keeps, by device id. */
+	public synchronized Map<String, String> pushRegistrations()
+	{
+		return new HashMap<String, String>(mPushRegistrations);
+	}
+
 	/** Forgets every live session, so the next authenticated call gets HTTP 403. */
 	public synchronized void dropSessions()
 	{

@@ -25,14 +25,14 @@ public class LMAuthenticatedActivityTest extends AppTest {
     @Test
     public void signOutUnregistersPushClearsSessionAndAccountAndOpensEmailScreen() throws Exception {
         MainActivity main = signIn("ann@example.com");
-        assertEquals(1, PasscodeActivityTest.pushRegistrations(mServer).size());
+        assertEquals(1, mServer.pushRegistrations().size());
 
         shadowOf(main).clickMenuItem(R.id.authenticated__action_sign_out);
         assertTrue(main.isFinishing());
         follow(RootActivity.class);
         LoginActivity login = follow(LoginActivity.class);
 
-        assertEquals(0, PasscodeActivityTest.pushRegistrations(mServer).size());
+        assertEquals(0, mServer.pushRegistrations().size());
         assertFalse(app.isLoggedIn());
         assertEquals(0, storedAccounts());
         assertEquals("", ((EditText) login.findViewById(R.id.login__txt_email)).getText().toString());

@@ -15,25 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import apiserver.ApiServer;
-
 import com.alvatra.commute.AppTest;
 import com.alvatra.commute.R;
 import com.alvatra.lib.api.LMEmailAuthApi;
 
 /** Job 3: passcode sign-in. */
 public class PasscodeActivityTest extends AppTest {
-
-    /** The push registration ids that the server keeps, by device. */
-    @SuppressWarnings("unchecked")
-    static Map<String, String> pushRegistrations(ApiServer server) throws Exception {
-        Field field = ApiServer.class.getDeclaredField("mPushRegistrations");
-        field.setAccessible(true);
-        return (Map<String, String>) field.get(server);
-    }
 
     /** The passcode screen as the email screen opens it, after the server sent a passcode. */
     private PasscodeActivity passcodeScreen(String email) {
@@ -60,7 +47,7 @@ public class PasscodeActivityTest extends AppTest {
         assertEquals(1, accounts.length);
         assertEquals("ann@example.com", accounts[0].name);
         assertFalse(AccountManager.get(app).getPassword(accounts[0]).isEmpty());
-        assertTrue(pushRegistrations(mServer).containsValue(app.getGcmRegistrationId()));
+        assertTrue(mServer.pushRegistrations().containsValue(app.getGcmRegistrationId()));
         assertFalse(app.getGcmRegistrationId().isEmpty());
         assertEquals(Long.valueOf(5), app.getSessionCommute().getId());
         follow(MainActivity.class);
