@@ -33,6 +33,7 @@ public class ApiServer implements HttpHandler
 {
 	public static final String DEFAULT_DATA_PATH = "stubs/data.json";
 	private static final Pattern PIC = Pattern.compile("/pics/(\\d+)(?:_(\\d+))?\\.png");
+	private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
 
 	/** One request: its params, its v1 JSON payload, the session user, and what the reply sets. */
 	static class Call
@@ -102,6 +103,13 @@ public class ApiServer implements HttpHandler
 		return new HashMap<String, String>(mPushRegistrations);
 	}
 
+	/** The message of the inquiry stored last, or null. */
+	public synchronized String lastInquiryMessage() throws JSONException
+	{
+		int count = mData.list("inquiries").length();
+		return count > 0 ? mData.list("inquiries").getJSONObject(count - 1).getString("inquiry_message") : null;
+	}
+
 	/** Forgets every live session, so the next authenticated call gets HTTP 403. */
 	public synchronized void dropSessions()
 	{
@@ -130,7 +138,8 @@ public class ApiServer implements HttpHandler
 			}
 			Call call = new Call();
 			readForm(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, call.mParams);
-			readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1, call.mParams);
+			Charset bodyCharset = bodyCharset(exchange.getRequestHeaders().getFirst("Content-Type"));
+			readForm(new String(exchange.getRequestBody().readAllBytes(), bodyCharset), bodyCharset, call.mParams);
 			call.mJson = new JSONObject(call.param("JSON") != null ? call.param("JSON") : "{}");
 			JSONObject reply;
 			synchronized (this)
@@ -287,6 +296,13 @@ public class ApiServer implements HttpHandler
 			}
 		}
 		return null;
+	}
+
+	/** The charset that a Content-Type header names; ISO-8859-1 when it names none, as HTTP says. */
+	private static Charset bodyCharset(String contentType)
+	{
+		Matcher charset = contentType == null ? null : CHARSET.matcher(contentType);
+		return charset != null && charset.find() ? Charset.forName(charset.group(1)) : StandardCharsets.ISO_8859_1;
 	}
 
 	private static void readForm(String form, Charset charset, Map<String, String> into) throws IOException

@@ -91,7 +91,7 @@ public class LMHttpServiceHandler
 					HttpPost httpPost = new HttpPost(url);
 					if(params != null)
 					{
-						httpPost.setEntity(new UrlEncodedFormEntity(params));
+						httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					}
 					httpResponse = httpClient.execute(httpPost);
 				}

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,12 @@ import com.alvatra.lib.api.response.LMGenericApiResponse;
 public class InquiryApiTest extends ApiCallTest {
 
     @Test
-    public void sendsAnInquiryAboutAHotspotOfTheCommunity() {
+    public void sendsAnInquiryAboutAHotspotOfTheCommunity() throws Exception {
         storeAccount("ann@example.com");
         LMGenericApiResponse sent = new LMSubmitInquiryApi(app).invoke(13L,
-                LMSubmitInquiryApi.INQUIRY_TYPE_PROBLEM_WITH_VEHICLE, "Car 25 has a flat tyre");
+                LMSubmitInquiryApi.INQUIRY_TYPE_PROBLEM_WITH_VEHICLE, "Car 25 has a flat tyre: 5 € – ok?");
         assertTrue(sent.isValid() && sent.isSuccessful());
+        assertEquals("Car 25 has a flat tyre: 5 € – ok?", mServer.lastInquiryMessage());
         // Hotspot 14 belongs to the south community.
         LMGenericApiResponse refused = new LMSubmitInquiryApi(app).invoke(14L, LMSubmitInquiryApi.INQUIRY_TYPE_OTHER, "Hello");
         assertFalse(refused.isValid());
