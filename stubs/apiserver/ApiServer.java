@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,8 +107,8 @@ public class ApiServer implements HttpHandler
 	/** The message of the inquiry stored last, or null. */
 	public synchronized String lastInquiryMessage() throws JSONException
 	{
-		int count = mData.list("inquiries").length();
-		return count > 0 ? mData.list("inquiries").getJSONObject(count - 1).getString("inquiry_message") : null;
+		JSONArray inquiries = mData.list("inquiries");
+		return inquiries.length() > 0 ? inquiries.getJSONObject(inquiries.length() - 1).getString("inquiry_message") : null;
 	}
 
 	/** Forgets every live session, so the next authenticated call gets HTTP 403. */
