@@ -39,6 +39,8 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
 
     public static final int NOTIFICATION_ID_APP_UPDATE = 2;
 
+    private static final String STATE_PASSCODE = "state.PASSCODE";
+
     /*
     ** Data
      */
@@ -56,6 +58,8 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
         // what the worker expects.
         int INIT_JOB_TYPE_APP_UPDATE = 1, INIT_JOB_TYPE_RESTART_APP = 2, INIT_JOB_TYPE_SIGNOUT = 3;
         super.onCreate(savedInstanceState);
+        // A recreated instance keeps the activation passcode for the job that is still running.
+        if (savedInstanceState != null) mPasscode = savedInstanceState.getString(STATE_PASSCODE);
         setContentView(R.layout.activity_root);
         // Routing to login is decided in the post-execute callbacks below, not by the auto-login
         // check.
@@ -116,6 +120,12 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
                 finishAndDisplayGooglePlayServicesRequired();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PASSCODE, mPasscode);
     }
 
     /*

@@ -177,7 +177,7 @@ public class RootWorkerFragment extends LMWorkerFragment {
 
     }// LMSignoutTask
 
-    public class LMInitTask extends AsyncTask<Boolean, Void, LMLegacyApiResponse> {
+    public class LMInitTask extends AsyncTask<Boolean, Boolean, LMLegacyApiResponse> {
 
         @Override
         public void onPreExecute() {
@@ -209,7 +209,7 @@ public class RootWorkerFragment extends LMWorkerFragment {
                         if(appVersion != null && configApiResponse.getVersions().isUpdateAvailable(appVersion.getCode())) {
                             if (configApiResponse.getVersions().isUpdateCompulsory(appVersion.getCode())) {
                                 if (configApiResponse.getVersions().isUpdateCompatible(appVersion.getMinSdk())) {
-                                    if (mCallbacks != null) mCallbacks.onDetectAppUpdateAvailable(true);
+                                    publishProgress(true);
                                     apiResponse = new LMLegacyApiResponse(400, 607);
                                     return apiResponse;
                                 } else {
@@ -217,7 +217,7 @@ public class RootWorkerFragment extends LMWorkerFragment {
                                     return apiResponse;
                                 }
                             } else if (configApiResponse.getVersions().isUpdateCompatible(appVersion.getMinSdk())) {
-                                if (mCallbacks != null) mCallbacks.onDetectAppUpdateAvailable(false);
+                                publishProgress(false);
                             }
                         }
                         // With a stored password, the session is re-checked by logging in again.
@@ -290,6 +290,12 @@ public class RootWorkerFragment extends LMWorkerFragment {
                 apiResponse = new LMLegacyApiResponse(400, 610);
             }
             return apiResponse;
+        }
+
+        // The host hears of an update on the UI thread, before the result.
+        @Override
+        protected void onProgressUpdate(Boolean... isUpdateCompulsory) {
+            if(mCallbacks != null) mCallbacks.onDetectAppUpdateAvailable(isUpdateCompulsory[0]);
         }
 
         @Override

@@ -62,7 +62,7 @@ public class LMBrain extends LMObject implements Parcelable {
 		setJson(jsonObj);
 
 	  // Remaining fields are only read when an id is present
-	  if (jsonObj.has("id")) {
+	  if (jsonObj.has("id") && !jsonObj.isNull("id")) {
 	    setId(jsonObj.getLong("id"));    
 
 			if (jsonObj.has(PARAM_KEY_PROTOCOL) && !jsonObj.isNull(PARAM_KEY_PROTOCOL) && (jsonObj.get(PARAM_KEY_PROTOCOL) instanceof String)) {

@@ -145,10 +145,11 @@ public class LMCarBusyEvent extends LMObject
 	
 	/**
 	 * Returns false whenever startCal or the parsed begin is null. With a parsed end, the result
-	 * is true when startCal, or else endCal, falls between begin and end. Each flag picks
-	 * inclusive (>=, <=) or strict comparison for its own date. Example: event 10:00-12:00 and
-	 * startCal 12:00 gives true with isIncludeStartCal true and false with it false. The flags are
-	 * unboxed, so they must not be null.
+	 * is true when startCal, or else endCal, falls between begin and end, or when startCal is
+	 * before begin and endCal after end. Each flag picks inclusive (>=, <=) or strict comparison
+	 * for its own date. Example: event 10:00-12:00 and startCal 12:00 gives true with
+	 * isIncludeStartCal true and false with it false. The flags are unboxed, so they must not be
+	 * null.
 	 */
 	public Boolean isOverlapping(Calendar startCal, Calendar endCal, Boolean isIncludeStartCal, Boolean isIncludeEndCal)
 	{
@@ -211,6 +212,11 @@ public class LMCarBusyEvent extends LMObject
 						{
 							isResult = true;
 						}
+					}
+					// A range that starts before the event and ends after it encloses it.
+					if (startCal.compareTo(this.getDateLocalBegin()) < 0 && endCal.compareTo(this.getDateLocalEnd()) > 0)
+					{
+						isResult = true;
 					}
 				}
 				else

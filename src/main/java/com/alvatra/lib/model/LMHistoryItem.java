@@ -3,6 +3,7 @@ package com.alvatra.lib.model;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class LMHistoryItem extends LMObject {
                 String strType = jsonObj.getString(PARAM_KEY_TYPE);
                 if (!TextUtils.isEmpty(strType)) {
                     // Matching ignores case, so "ride" and "Ride" both map to RIDE.
-                    strType = strType.toUpperCase();
+                    strType = strType.toUpperCase(Locale.US);
                     // Any unrecognised value leaves the type UNKNOWN, which isValid() rejects.
                     if (HistoryItemType.BOOKING.toString().equals(strType)) {
                         setType(HistoryItemType.BOOKING);

@@ -112,7 +112,7 @@ public class LMHttpServiceHandler
 				onReceivedHttpResponse(httpResponse);
 				
 				// A missing status line falls back to 400.
-				return new LMHttpResponse(httpResponse != null && httpResponse.getStatusLine() != null ? httpResponse.getStatusLine().getStatusCode() : 400, httpResponse != null ? EntityUtils.toString(httpResponse.getEntity()) : null);
+				return new LMHttpResponse(httpResponse != null && httpResponse.getStatusLine() != null ? httpResponse.getStatusLine().getStatusCode() : 400, httpResponse != null && httpResponse.getEntity() != null ? EntityUtils.toString(httpResponse.getEntity()) : null);
 			}
 			else
 			{

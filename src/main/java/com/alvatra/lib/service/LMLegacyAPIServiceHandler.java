@@ -175,7 +175,7 @@ public class LMLegacyAPIServiceHandler extends LMHttpServiceHandler{
 			
 			Object valueObj = params.get(substituteKey);
 		    if (valueObj != null) {
-		    	retValue = retValue.replaceFirst("\\$" + substituteKey, valueObj.toString());
+		    	retValue = retValue.replaceFirst("\\$" + substituteKey, Matcher.quoteReplacement(valueObj.toString()));
 		    	// Each used key is removed, so a placeholder that appears twice finds no value the
 		    	// second time and throws.
 		    	params.remove(substituteKey);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -20,7 +21,12 @@ public class LMBitmapUtils {
 		
         URLConnection conn = url.openConnection();
         conn.connect();
-        bmpImage = BitmapFactory.decodeStream(conn.getInputStream());
+        InputStream in = conn.getInputStream();
+        try {
+            bmpImage = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         
         return bmpImage;
 	}

@@ -18,7 +18,7 @@ public class LMBluetoothUtils {
 		
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		
-		if (mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		    
 			if (pairedDevices.size() > 0) {
@@ -28,7 +28,7 @@ public class LMBluetoothUtils {
 		        	BluetoothDevice device = itr.next();
 		        	device.getName();
 		            
-		        	if (device.getName().equals(deviceName)) {
+		        	if (device.getName() != null && device.getName().equals(deviceName)) {
 		        		retValue = device;
 		        		break;
 		        	}

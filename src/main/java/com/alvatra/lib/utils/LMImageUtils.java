@@ -1,5 +1,7 @@
 package com.alvatra.lib.utils;
 
+import java.util.Locale;
+
 public class LMImageUtils {
 	
 	public enum ThumbikResizingType {
@@ -17,7 +19,7 @@ public class LMImageUtils {
 	public static String getThumbikUrlPath(String thumbikRootUrl, String imageUrlRelativePath, int width, int height, ThumbikResizingType resizingType) {
 		String retValue = null;
 		
-		retValue = String.format(THUMBIK_URL_FORMAT, thumbikRootUrl, width, height, resizingType.toString().toLowerCase(), imageUrlRelativePath);
+		retValue = String.format(THUMBIK_URL_FORMAT, thumbikRootUrl, width, height, resizingType.toString().toLowerCase(Locale.US), imageUrlRelativePath);
 		
 		return retValue;
 	}

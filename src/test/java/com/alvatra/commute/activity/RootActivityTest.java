@@ -16,9 +16,13 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 
@@ -53,7 +57,13 @@ public class RootActivityTest extends AppTest {
     @Test
     public void optionalUpdateNotifiesAndGoesOnToEmailScreen() throws Exception {
         serveVersions(30, 43, 14);
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         launch();
+        ShadowPausedAsyncTask.reset();
+        held.get(0).run();
+        // The start-up job tells the screen of the update on the UI thread, not from its own.
+        assertNull(updateNotificationTitle());
         follow(LoginActivity.class);
         assertEquals(app.getString(R.string.app_update__available_notif_title), updateNotificationTitle());
     }
@@ -114,6 +124,17 @@ public class RootActivityTest extends AppTest {
         assertEquals("1234", login.getIntent().getStringExtra(LoginActivity.EXTRA_PASSCODE));
         PasscodeActivity passcode = follow(PasscodeActivity.class);
         assertEquals("1234", ((EditText) passcode.findViewById(R.id.passcode__txt_passcode)).getText().toString());
+    }
+
+    @Test
+    public void activationLinkPasscodeOutlivesARotationDuringStartUp() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/activate/1234"));
+        Robolectric.buildActivity(RootActivity.class, link).setup().recreate();
+        ShadowPausedAsyncTask.reset();
+        held.get(0).run();
+        assertEquals("1234", follow(LoginActivity.class).getIntent().getStringExtra(LoginActivity.EXTRA_PASSCODE));
     }
 
     @Test

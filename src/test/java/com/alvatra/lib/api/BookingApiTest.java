@@ -16,6 +16,7 @@ import com.alvatra.lib.api.response.LMHardBookingFilterApiResponse;
 import com.alvatra.lib.api.response.LMSoftBookingFilterApiResponse;
 import com.alvatra.lib.api.response.LMUpcomingBookingsApiResponse;
 import com.alvatra.lib.model.LMBooking;
+import com.alvatra.lib.model.LMCarBusyEvent;
 import com.alvatra.lib.utils.LMDateUtils;
 
 /** Jobs 15 and 16: car search and bookings, as Ann (bookings 501 on car 21, 502 on car 25). */
@@ -43,6 +44,11 @@ public class BookingApiTest extends ApiCallTest {
         assertEquals(Arrays.asList(24L), hard.getIdsOfAvailableCars());
         assertEquals(Arrays.asList(25L), hard.getIdsOfUnavailableCars());
         assertEquals(1, hard.getCarBusyEvents().get(25L).size());
+        // Car 25 is busy from now-60m to now+60m: a range that ends in it, or encloses it, overlaps it.
+        LMCarBusyEvent busy = hard.getCarBusyEvents().get(25L).get(0);
+        assertTrue(busy.isOverlapping(in(-90), in(30), true, true));
+        assertTrue(busy.isOverlapping(in(-90), in(90), true, true));
+        assertFalse(busy.isOverlapping(in(90), in(120), true, true));
         assertEquals("Car 24", hard.getDomains().getCars().get(24L).getName());
         LMHardBookingFilterApiResponse now = new LMHardTapAndGoFilterApi(app).invoke(13L);
         assertTrue(now.isValid());

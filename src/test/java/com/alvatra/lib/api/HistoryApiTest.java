@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import com.alvatra.lib.api.response.LMPastBookingsAndRidesApiResponse;
@@ -51,5 +53,16 @@ public class HistoryApiTest extends ApiCallTest {
         assertEquals(Long.valueOf(76), ride.getId());
         assertEquals(HistoryItemType.RIDE, ride.getType());
         assertNotNull(history.getDomains().getRides().get(76L));
+    }
+
+    @Test
+    public void historyTypesInLowerCaseAreReadInATurkishLocaleToo() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(HistoryItemType.RIDE, new LMHistoryItem(new JSONObject("{\"id\":76,\"type\":\"ride\"}")).getType());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -17,8 +17,10 @@ import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import com.alvatra.commute.AppTest;
@@ -44,18 +46,30 @@ public class UtilsTest extends AppTest {
         assertEquals("http://img/w_200,h_100,t_fill/cars/21.png",
                 LMImageUtils.getThumbikUrlPath("http://img", "/cars/21.png", 200, 100, ThumbikResizingType.FILL));
         assertEquals("http://img/w_64,h_64,t_fit/a.png", LMImageUtils.getThumbikUrlPath("http://img", "/a.png", 64, 64));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("http://img/w_64,h_64,t_fit/a.png", LMImageUtils.getThumbikUrlPath("http://img", "/a.png", 64, 64));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         Bitmap picture = LMBitmapUtils.getImageFromRemoteUrlPath("http://localhost:8089/pics/42_32.png");
         assertEquals(32, picture.getWidth());
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice brain = device("00:11:22:33:44:55", "LM-Brain-31");
-        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device("00:11:22:33:44:66", "Headset"), brain)));
+        // A bonded device may show no name.
+        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device("00:11:22:33:44:66", "Headset"), device("00:11:22:33:44:77", null), brain)));
         shadowOf(adapter).setEnabled(true);
         assertTrue(LMBluetoothUtils.isBluetoothEnabled());
         assertSame(brain, LMBluetoothUtils.getBluetoothDeviceByName("LM-Brain-31"));
         assertNull(LMBluetoothUtils.getBluetoothDeviceByName("lm-brain-31"));
         shadowOf(adapter).setEnabled(false);
+        assertNull(LMBluetoothUtils.getBluetoothDeviceByName("LM-Brain-31"));
+        // A phone without Bluetooth has no adapter at all.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertFalse(LMBluetoothUtils.isBluetoothEnabled());
         assertNull(LMBluetoothUtils.getBluetoothDeviceByName("LM-Brain-31"));
 
         Calendar date = LMDateUtils.getDateFromSQLDateTime("2015-03-02 09:30:00");
