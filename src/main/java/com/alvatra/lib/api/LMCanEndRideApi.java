@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMGenericApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class LMCanEndRideApi extends LMApi {
       paramsInUrl.put(PARAM_KEY_RIDE_ID, rideId);
 
       List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
-      LMApiResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalParams);
+      LMApiResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalParams);
       if (serviceResponse != null) {
         response = new LMGenericApiResponse(serviceResponse);
       }

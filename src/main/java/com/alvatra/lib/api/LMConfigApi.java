@@ -3,6 +3,7 @@ package com.alvatra.lib.api;
 import com.alvatra.lib.api.response.LMConfigApiResponse;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.service.LMLegacyAPIServiceHandler;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class LMConfigApi extends LMLegacyApi {
     HashMap<String, Object> payload = new HashMap<String, Object>();
     List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
     additionalParams.add(new BasicNameValuePair(PARAM_KEY_OUTPUT, PARAM_VALUE_OUTPUT_JSON));
-    LMJsonResponse response = sh.makeLMAPIServiceCall(API_URL, 1, payload, additionalParams);
+    LMJsonResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, payload, additionalParams);
     // A reply carrying a server error is passed through unchanged, so the caller sees the server's
     // error. A success only counts if the body is a JSON object.
     if(response != null) {

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMBookingApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMDateUtils;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class LMCreateSoftBookingApi extends LMApi {
       // values.
       additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_BEGIN, LMDateUtils.getSQLDateTimeFromDate(localBegin)));
       additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_END, LMDateUtils.getSQLDateTimeFromDate(localEnd)));
-      LMApiResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 2, paramsInUrl, additionalParams);
+      LMApiResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, paramsInUrl, additionalParams);
       if (serviceResponse != null) {
         response = new LMBookingApiResponse(serviceResponse);
       }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alvatra.lib.api.response.LMEmailAuthApiResponse;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.service.LMLegacyAPIServiceHandler;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class LMEmailAuthApi extends LMLegacyApi {
       LMLegacyAPIServiceHandler sh = new LMLegacyAPIServiceHandler(getApp());
       HashMap<String, Object> payload = new HashMap<String, Object>();
       payload.put(PARAM_KEY_EMAIL, email);
-      LMJsonResponse jsonResponse = sh.makeLMAPIServiceCall(API_URL, 2, payload);
+      LMJsonResponse jsonResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, payload);
       if (jsonResponse != null) {
         // The response keeps the submitted email alongside the server reply.
         response = new LMEmailAuthApiResponse(jsonResponse, email);
@@ -45,7 +46,7 @@ public class LMEmailAuthApi extends LMLegacyApi {
     }
     else {
       // Missing email.
-      response = new LMEmailAuthApiResponse(HttpStatus.SC_BAD_REQUEST, 801);
+      response = new LMEmailAuthApiResponse(HttpStatus.SC_BAD_REQUEST, LMEmailAuthApiResponse.ERROR_INVALID_EMAIL);
     }
 
     return response;

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMRideApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMDateUtils;
 
 import java.util.ArrayList;
@@ -57,11 +58,11 @@ public class LMExtendRideApi extends LMApi {
 			List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_END, LMDateUtils.getSQLDateTimeFromDate(localEnd)));
 
-			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 2, paramsInUrl, additionalParams);
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, paramsInUrl, additionalParams);
 			if (response != null) {
 				ret = new LMRideApiResponse(response);	
 			} else {
-				ret = new LMRideApiResponse(400, 601);
+				ret = new LMRideApiResponse(400, ERROR_GENERIC);
 			}
 		}
 

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMHardBookingFilterApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMDateUtils;
 
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public class LMHardBookingFilterApi extends LMBookingFilterApi {
 		// Checks run in this order, so the first missing value decides the code: 2001 hotspot,
 		// 2002 begin, 2003 end.
 		if ((hotspotId == null) || (hotspotId == 0)) {
-			ret = new LMHardBookingFilterApiResponse(400, 2001);
+			ret = new LMHardBookingFilterApiResponse(400, ERROR_INVALID_HOTSPOT_ID);
 		} else if (localBegin == null) {
-			ret = new LMHardBookingFilterApiResponse(400, 2002);
+			ret = new LMHardBookingFilterApiResponse(400, ERROR_INVALID_LOCAL_BEGIN);
 		} else if (localEnd == null) {
-			ret = new LMHardBookingFilterApiResponse(400, 2003);
+			ret = new LMHardBookingFilterApiResponse(400, ERROR_INVALID_LOCAL_END);
 		} else {
 			LMAuthenticatedAPIServiceHandler sh = new LMAuthenticatedAPIServiceHandler(getApp());	
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
@@ -70,14 +71,14 @@ public class LMHardBookingFilterApi extends LMBookingFilterApi {
 				additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_EVENTS_BEGIN, LMDateUtils.getSQLDateTimeFromDate(localEventsBegin)));
 				additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_EVENTS_END, LMDateUtils.getSQLDateTimeFromDate(localEventsEnd)));
 			}
-			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalParams);
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalParams);
 			if (response != null) {
 				// The request values are passed along so the response can be tied back to this
 				// query.
 				ret = new LMHardBookingFilterApiResponse(response, hotspotId, localBegin, localEnd);	
 			} else {
 				// A null reply from the handler becomes status 400 with code 601.
-				ret = new LMHardBookingFilterApiResponse(400, 601);
+				ret = new LMHardBookingFilterApiResponse(400, ERROR_GENERIC);
 			}
 		}
 

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMHardBookingFilterApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMDateUtils;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class LMHardTapAndGoFilterApi extends LMBookingFilterApi {
 		LMHardBookingFilterApiResponse ret;
 		// Only the hotspot is required. Null or zero gives code 2001.
 		if ((hotspotId == null) || (hotspotId == 0)) {
-			ret = new LMHardBookingFilterApiResponse(400, 2001);
+			ret = new LMHardBookingFilterApiResponse(400, ERROR_INVALID_HOTSPOT_ID);
 		} else {
 			LMAuthenticatedAPIServiceHandler sh = new LMAuthenticatedAPIServiceHandler(getApp());	
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
@@ -53,12 +54,12 @@ public class LMHardTapAndGoFilterApi extends LMBookingFilterApi {
 				additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_EVENTS_END, LMDateUtils.getSQLDateTimeFromDate(localEventsEnd)));
 			}
 
-			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalParams);
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalParams);
 			if (response != null) {
 				// Only hotspotId is attached, since there is no booking window to carry.
 				ret = new LMHardBookingFilterApiResponse(response, hotspotId);	
 			} else {
-				ret = new LMHardBookingFilterApiResponse(400, 601);
+				ret = new LMHardBookingFilterApiResponse(400, ERROR_GENERIC);
 			}
 		}
 

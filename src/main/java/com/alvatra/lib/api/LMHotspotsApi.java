@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMHotspotsApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,12 +30,12 @@ public class LMHotspotsApi extends LMApi {
 
 		// Both parameter collections are empty, so $community in the URL is the only variable
 		// part.
-		LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalParams);
+		LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalParams);
 		if (response != null) {
 			ret = new LMHotspotsApiResponse(response);	
 		} else {
 			// A null reply from the handler maps to status 400, code 601.
-			ret = new LMHotspotsApiResponse(400, 601);
+			ret = new LMHotspotsApiResponse(400, ERROR_GENERIC);
 		}
 
 		return ret;

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMLastKnownPositionApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,12 +42,12 @@ public class LMLastKnownBookingPositionApi extends LMApi {
 			paramsInUrl.put(PARAM_KEY_BOOKING_ID, bookingId);
 			List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
 
-			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalParams);
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalParams);
 			if (response != null) {
 				ret = new LMLastKnownPositionApiResponse(response);	
 			} else {
 				// A null reply maps to status 400, code 601, so callers never get null.
-				ret = new LMLastKnownPositionApiResponse(400, 601);
+				ret = new LMLastKnownPositionApiResponse(400, ERROR_GENERIC);
 			}
 		}
 

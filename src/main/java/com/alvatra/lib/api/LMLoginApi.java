@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLoginApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.service.LMLegacyAPIServiceHandler;
 
 import java.util.HashMap;
@@ -35,14 +36,14 @@ public class LMLoginApi extends LMLegacyApi {
 			payload.put(PARAM_KEY_PASSWORD, password);
 
 			// Unlike the version 2 calls, this handler takes a single payload map.
-			LMJsonResponse response = sh.makeLMAPIServiceCall(API_URL, 2, payload);
+			LMJsonResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, payload);
 			if (response != null) {
 				ret = new LMLoginApiResponse(response);	
 			} else {
-				ret = new LMLoginApiResponse(400, 601);
+				ret = new LMLoginApiResponse(400, ERROR_GENERIC);
 			}
 		} else {
-			ret = new LMLoginApiResponse(400, 701);
+			ret = new LMLoginApiResponse(400, LMLoginApiResponse.ERROR_INVALID_PASSWORD);
 		}
 
 		return ret;

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMBookingApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMDateUtils;
 
 import java.util.ArrayList;
@@ -69,12 +70,12 @@ public class LMModifyBookingApi extends LMApi {
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_BEGIN, LMDateUtils.getSQLDateTimeFromDate(localBegin)));
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_END, LMDateUtils.getSQLDateTimeFromDate(localEnd)));
 
-			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 2, payload, additionalParams);
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, payload, additionalParams);
 			if (response != null) {
 				ret = new LMBookingApiResponse(response);	
 			} else {
 				// A null reply from the handler becomes status 400 with code 601.
-				ret = new LMBookingApiResponse(400, 601);
+				ret = new LMBookingApiResponse(400, ERROR_GENERIC);
 			}
 		}
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMPasscodeAuthApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.service.LMLegacyAPIServiceHandler;
 
 import java.util.HashMap;
@@ -34,14 +35,14 @@ public class LMPasscodeAuthApi extends LMLegacyApi {
 			// The passcode is sent under the key token, not passcode.
 			payload.put(PARAM_KEY_TOKEN, passcode);
 
-			LMJsonResponse response = sh.makeLMAPIServiceCall(API_URL, 2, payload);
+			LMJsonResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, payload);
 			if (response != null) {
 				ret = new LMPasscodeAuthApiResponse(response);	
 			} else {
-				ret = new LMPasscodeAuthApiResponse(400, 601);
+				ret = new LMPasscodeAuthApiResponse(400, ERROR_GENERIC);
 			}
 		} else {
-			ret = new LMPasscodeAuthApiResponse(400, 901);
+			ret = new LMPasscodeAuthApiResponse(400, LMPasscodeAuthApiResponse.ERROR_INVALID_PASSCODE);
 		}
 
 		return ret;

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMPastBookingsAndRidesApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,12 +60,12 @@ public class LMPastBookingsAndRidesApi extends LMApi {
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_START, start.toString()));
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LENGTH, lengthPlus1.toString()));
 
-			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, 1, payload, additionalParams);
+			LMApiResponse response = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, payload, additionalParams);
 			if (response != null) {
 				// The response gets the page size the caller asked for, not the enlarged one.
 				ret = new LMPastBookingsAndRidesApiResponse(response, start, length);	
 			} else {
-				ret = new LMPastBookingsAndRidesApiResponse(400, 601);
+				ret = new LMPastBookingsAndRidesApiResponse(400, ERROR_GENERIC);
 			}
 		}
 

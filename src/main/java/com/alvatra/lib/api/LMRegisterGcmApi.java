@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.service.LMLegacyAPIServiceHandler;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class LMRegisterGcmApi extends LMLegacyApi {
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 			paramsInUrl.put(PARAM_KEY_REGISTER_ID, registerId);
 
-			LMJsonResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 2, paramsInUrl);
+			LMJsonResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, paramsInUrl);
 			if (response != null) {
 				// A response that already holds an error passes through unchanged. An error-free
 				// non-object gets 603, and an invalid object gets 601.
@@ -42,14 +43,14 @@ public class LMRegisterGcmApi extends LMLegacyApi {
 					// Everything is fine.
 				} else {
 					if (!response.isJsonObject()) {
-						response.setErrorCode(603);
+						response.setErrorCode(ERROR_INVALID_JSON);
 					} else {
-						response.setErrorCode(601);
+						response.setErrorCode(ERROR_GENERIC);
 					}
 				}
 			} else {
 				// No response at all becomes status 400 with code 601.
-				response = new LMJsonResponse(400, 601);
+				response = new LMJsonResponse(400, ERROR_GENERIC);
 			}
 			result = new LMLegacyApiResponse(response);
 		}

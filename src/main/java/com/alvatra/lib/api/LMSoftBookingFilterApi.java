@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMSoftBookingFilterApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMDateUtils;
 
 import java.util.ArrayList;
@@ -29,11 +30,11 @@ public class LMSoftBookingFilterApi extends LMBookingFilterApi {
 		LMSoftBookingFilterApiResponse result = null;
 
 		if (hotspotId == null || (hotspotId != null && hotspotId.longValue() == 0)) {
-			result = new LMSoftBookingFilterApiResponse(400, 2001);
+			result = new LMSoftBookingFilterApiResponse(400, ERROR_INVALID_HOTSPOT_ID);
 		} else if (localBegin == null) {
-			result = new LMSoftBookingFilterApiResponse(400, 2002);
+			result = new LMSoftBookingFilterApiResponse(400, ERROR_INVALID_LOCAL_BEGIN);
 		} else if (localEnd == null) {
-			result = new LMSoftBookingFilterApiResponse(400, 2003);
+			result = new LMSoftBookingFilterApiResponse(400, ERROR_INVALID_LOCAL_END);
 		} else {
 			// There could be an API call.
 			LMAuthenticatedAPIServiceHandler serviceHandler = new LMAuthenticatedAPIServiceHandler(getApp());
@@ -46,7 +47,7 @@ public class LMSoftBookingFilterApi extends LMBookingFilterApi {
 			additionalQueryStringParams.add(new BasicNameValuePair("local_begin", LMDateUtils.getSQLDateTimeFromDate(localBegin)));
 			additionalQueryStringParams.add(new BasicNameValuePair("local_end", LMDateUtils.getSQLDateTimeFromDate(localEnd)));
 
-			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 1, paramsInUrl,
+			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl,
 					additionalQueryStringParams);
 			if (response != null) {
 				// The request's hotspot id and range are handed to the response along with the
@@ -54,7 +55,7 @@ public class LMSoftBookingFilterApi extends LMBookingFilterApi {
 				result = new LMSoftBookingFilterApiResponse(response, hotspotId, localBegin, localEnd);
 			} else {
 				// A null result from the handler becomes 400 with code 601.
-				result = new LMSoftBookingFilterApiResponse(400, 601);
+				result = new LMSoftBookingFilterApiResponse(400, ERROR_GENERIC);
 			}
 		}
 		return result;

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMSoftBookingFilterApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class LMSoftTapAndGoFilterApi extends LMBookingFilterApi {
 		LMSoftBookingFilterApiResponse result = null;
 
 		if (hotspotId == null || (hotspotId != null && hotspotId.longValue() == 0)) {
-			result = new LMSoftBookingFilterApiResponse(400, 2001);
+			result = new LMSoftBookingFilterApiResponse(400, ERROR_INVALID_HOTSPOT_ID);
 		} else {
 			// There could be an API call.
 			LMAuthenticatedAPIServiceHandler serviceHandler = new LMAuthenticatedAPIServiceHandler(getApp());
@@ -36,7 +37,7 @@ public class LMSoftTapAndGoFilterApi extends LMBookingFilterApi {
 			List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
 			additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
 			additionalQueryStringParams.add(new BasicNameValuePair("hotspot_id", hotspotId.toString()));
-			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 1, paramsInUrl,
+			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl,
 					additionalQueryStringParams);
 			if (response != null) {
 				// Uses the constructor that takes only the hotspot id, since there is no begin or
@@ -44,7 +45,7 @@ public class LMSoftTapAndGoFilterApi extends LMBookingFilterApi {
 				result = new LMSoftBookingFilterApiResponse(response, hotspotId);
 			} else {
 				// A null result becomes 400 with code 601.
-				result = new LMSoftBookingFilterApiResponse(400, 601);
+				result = new LMSoftBookingFilterApiResponse(400, ERROR_GENERIC);
 			}
 		}
 		return result;

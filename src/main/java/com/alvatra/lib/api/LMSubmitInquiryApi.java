@@ -6,6 +6,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMGenericApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,13 +61,13 @@ public class LMSubmitInquiryApi extends LMApi {
 			List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
 			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_KEY_INQUIRY_TYPE, inquiryType));
 			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_KEY_INQUIRY_MESSAGE, inquiryMessage));
-			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 2, paramsInUrl,
+			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, paramsInUrl,
 					additionalQueryStringParams);
 			if (response != null) {
 				result = new LMGenericApiResponse(response);
 			} else {
 				// A null result from the handler becomes 400 with code 601.
-				result = new LMGenericApiResponse(400, 601);
+				result = new LMGenericApiResponse(400, ERROR_GENERIC);
 			}
 		}
 		return result;

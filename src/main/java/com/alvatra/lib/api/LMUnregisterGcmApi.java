@@ -3,6 +3,7 @@ package com.alvatra.lib.api;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.service.LMLegacyAPIServiceHandler;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class LMUnregisterGcmApi extends LMLegacyApi {
 		LMLegacyAPIServiceHandler serviceHandler = new LMLegacyAPIServiceHandler(getApp());
 		HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 
-		LMJsonResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 2, paramsInUrl);
+		LMJsonResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, paramsInUrl);
 		if (response != null) {
 			// Same rule as registering: an error the response already holds is kept. An error-free
 			// non-object gets 603, and an invalid object gets 601.
@@ -30,14 +31,14 @@ public class LMUnregisterGcmApi extends LMLegacyApi {
 				// Everything is fine.
 			} else {
 				if (!response.isJsonObject()) {
-					response.setErrorCode(603);
+					response.setErrorCode(ERROR_INVALID_JSON);
 				} else {
-					response.setErrorCode(601);
+					response.setErrorCode(ERROR_GENERIC);
 				}
 			}
 		} else {
 			// No response becomes 400 with code 601.
-			response = new LMJsonResponse(400, 601);
+			response = new LMJsonResponse(400, ERROR_GENERIC);
 		}
 		result = new LMLegacyApiResponse(response);
 		return result;

@@ -4,6 +4,7 @@ import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMUpcomingBookingsApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,12 +30,12 @@ public class LMUpcomingBookingsApi extends LMApi {
 		List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
 		// Same flag the soft filter calls send.
 		additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
-		LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, 1, paramsInUrl, additionalQueryStringParams);
+		LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalQueryStringParams);
 		if (response != null) {
 			result = new LMUpcomingBookingsApiResponse(response);
 		} else {
 			// A null result from the handler becomes 400 with code 601.
-			result = new LMUpcomingBookingsApiResponse(400, 601);
+			result = new LMUpcomingBookingsApiResponse(400, ERROR_GENERIC);
 		}
 		return result;
 	}

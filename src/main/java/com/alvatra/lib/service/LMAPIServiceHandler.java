@@ -3,6 +3,7 @@ package com.alvatra.lib.service;
 import android.text.TextUtils;
 
 import com.alvatra.lib.R;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.model.LMLegacyCommunity;
@@ -102,7 +103,7 @@ public class LMAPIServiceHandler extends LMHttpServiceHandler
 				LMLogUtils.e("Unable to substitute params in url", ex);
 				// 602 marks an unresolved URL placeholder and no request is sent. 601 below marks
 				// a missing application.
-				response = new LMJsonResponse(400, 602);
+				response = new LMJsonResponse(400, LMBaseApi.ERROR_INVALID_PARAMS);
 			}
 			
 			
@@ -110,7 +111,7 @@ public class LMAPIServiceHandler extends LMHttpServiceHandler
 		else
 		{
 			// Bad Request Error (Client-Side)
-			response = new LMJsonResponse(400, 601);
+			response = new LMJsonResponse(400, LMBaseApi.ERROR_GENERIC);
 		}
 			
 			

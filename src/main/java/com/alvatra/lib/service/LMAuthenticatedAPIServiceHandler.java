@@ -1,5 +1,6 @@
 package com.alvatra.lib.service;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.LMLoginApi;
 import com.alvatra.lib.api.response.LMApiResponse;
 import com.alvatra.lib.api.response.LMLoginApiResponse;
@@ -44,7 +45,7 @@ public class LMAuthenticatedAPIServiceHandler extends LMAPIServiceHandler
 					// A 403 status or API error 401 counts as an expired session. The stored
 					// password is used to log in again and the request is retried once. A second
 					// rejection is returned as is.
-					if(response.getStatusCode() == 403 || response.hasApiError(401))
+					if(response.getStatusCode() == 403 || response.hasApiError(LMApiResponse.API_ERROR_CODE_UNAUTHORIZED_ACCESS))
 					{
 						// Server session has expired, so let's login again
 
@@ -69,7 +70,7 @@ public class LMAuthenticatedAPIServiceHandler extends LMAPIServiceHandler
 						else
 						{
 							// Unauthorized response (Client-Side)
-							response.setErrorCode(604);
+							response.setErrorCode(LMBaseApi.ERROR_LOGIN_REQUIRED);
 						}
 
 					}
@@ -81,21 +82,21 @@ public class LMAuthenticatedAPIServiceHandler extends LMAPIServiceHandler
 					// application. All carry status 400, and no request is sent.
 					LMLogUtils.e("User should belong to a community.");
 					// user should belong to a community
-					response = new LMApiResponse(400, 609);
+					response = new LMApiResponse(400, LMBaseApi.ERROR_INVALID_COMMUNITY);
 				}
 			}
 			else
 			{
 				// Not Logged In (Client-Side). This method should ideally only be used for
 				// services that require an authenticated user.
-				response = new LMApiResponse(400, 611);
+				response = new LMApiResponse(400, LMBaseApi.ERROR_REINITIALIZATION_REQUIRED);
 			}
 
 		}
 		else
 		{
 			// Bad Request Error (Client-Side)
-			response = new LMApiResponse(400, 601);
+			response = new LMApiResponse(400, LMBaseApi.ERROR_GENERIC);
 		}
 
 		

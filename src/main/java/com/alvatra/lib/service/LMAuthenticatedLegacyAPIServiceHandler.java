@@ -1,5 +1,6 @@
 package com.alvatra.lib.service;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.LMLoginApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLoginApiResponse;
@@ -67,7 +68,7 @@ public class LMAuthenticatedLegacyAPIServiceHandler extends LMLegacyAPIServiceHa
 						else
 						{
 							// Unauthorized response (Client-Side)
-							response.setErrorCode(604);
+							response.setErrorCode(LMBaseApi.ERROR_LOGIN_REQUIRED);
 						}
 
 					}
@@ -79,21 +80,21 @@ public class LMAuthenticatedLegacyAPIServiceHandler extends LMLegacyAPIServiceHa
 					// carry status 400, with no request sent.
 					LMLogUtils.e("User should belong to a community.");
 					// user should belong to a community
-					response = new LMJsonResponse(400, 609);
+					response = new LMJsonResponse(400, LMBaseApi.ERROR_INVALID_COMMUNITY);
 				}
 			}
 			else
 			{
 				// Not Logged In (Client-Side). This method should ideally only be used for
 				// services that require an authenticated user.
-				response = new LMJsonResponse(400, 611);
+				response = new LMJsonResponse(400, LMBaseApi.ERROR_REINITIALIZATION_REQUIRED);
 			}
 
 		}
 		else
 		{
 			// Bad Request Error (Client-Side)
-			response = new LMJsonResponse(400, 601);
+			response = new LMJsonResponse(400, LMBaseApi.ERROR_GENERIC);
 		}
 
 		

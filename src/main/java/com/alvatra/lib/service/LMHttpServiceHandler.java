@@ -3,6 +3,7 @@ package com.alvatra.lib.service;
 import android.content.Context;
 
 import com.alvatra.lib.R;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMHttpResponse;
 import com.alvatra.lib.utils.LMLogUtils;
 import com.alvatra.lib.utils.LMNetworkUtils;
@@ -116,7 +117,7 @@ public class LMHttpServiceHandler
 			}
 			else
 			{
-				return new LMHttpResponse(400, 605);
+				return new LMHttpResponse(400, LMBaseApi.ERROR_NO_NETWORK);
 			}
         } 
         catch (UnsupportedEncodingException e) 
@@ -137,7 +138,7 @@ public class LMHttpServiceHandler
         catch (IOException e) 
         {
         	// Network (Client-Side Error)
-    		return new LMHttpResponse(400, 605);
+    		return new LMHttpResponse(400, LMBaseApi.ERROR_NO_NETWORK);
         }
         
         return new LMHttpResponse(400, null);

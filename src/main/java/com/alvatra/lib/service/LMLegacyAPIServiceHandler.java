@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvatra.lib.R;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMHttpResponse;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
@@ -137,11 +138,11 @@ public class LMLegacyAPIServiceHandler extends LMHttpServiceHandler{
 				response = new LMJsonResponse(httpResponse);
 			} catch (IllegalArgumentException e) {
 				LMLogUtils.e("Unable to substitute params in url", e);
-				response = new LMJsonResponse(HttpStatus.SC_BAD_REQUEST, 602);
+				response = new LMJsonResponse(HttpStatus.SC_BAD_REQUEST, LMBaseApi.ERROR_INVALID_PARAMS);
 			}
 	
 		} else {
-			response = new LMJsonResponse(HttpStatus.SC_BAD_REQUEST, 601);
+			response = new LMJsonResponse(HttpStatus.SC_BAD_REQUEST, LMBaseApi.ERROR_GENERIC);
 		}
 		
 		return response;		
