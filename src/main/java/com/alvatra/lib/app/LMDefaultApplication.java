@@ -137,7 +137,7 @@ public class LMDefaultApplication extends Application {
 	 * or ANDROID_ID, to use to identify this device
 	 * 
 	 */
-	public String getDeviceId_2() {	
+	public String getDeviceIdentifier() {	
 		if (mDeviceId == null) {
 			// try to get Telephony Device Id
 			try {

@@ -66,7 +66,7 @@ public class LMBrain extends LMObject implements Parcelable {
 	    setId(jsonObj.getLong("id"));    
 
 			if (jsonObj.has(PARAM_KEY_PROTOCOL) && !jsonObj.isNull(PARAM_KEY_PROTOCOL) && (jsonObj.get(PARAM_KEY_PROTOCOL) instanceof String)) {
-				setProtocolId(jsonObj.getString(PARAM_KEY_PROTOCOL));
+				setProtocol(jsonObj.getString(PARAM_KEY_PROTOCOL));
 			}
 			
 			if (jsonObj.has(PARAM_KEY_REVISION) && !jsonObj.isNull(PARAM_KEY_REVISION) && (jsonObj.get(PARAM_KEY_REVISION) instanceof String)) {
@@ -130,7 +130,7 @@ public class LMBrain extends LMObject implements Parcelable {
 		return mProtocol;
 	}
 
-	public void setProtocolId(String protocol) {
+	public void setProtocol(String protocol) {
 		this.mProtocol = protocol;
 	}
 

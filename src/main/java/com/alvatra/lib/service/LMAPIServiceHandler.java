@@ -78,7 +78,7 @@ public class LMAPIServiceHandler extends LMHttpServiceHandler
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			// Add params that must be included with every request
-			params.add(new BasicNameValuePair(PARAM_KEY_DEVICEID, app.getDeviceId_2()));
+			params.add(new BasicNameValuePair(PARAM_KEY_DEVICEID, app.getDeviceIdentifier()));
 			
 			// Additional params go after deviceId. A duplicate deviceId key is sent twice rather
 			// than replaced.

@@ -10,8 +10,7 @@ public class LMAuthService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		// Every bind creates a new authenticator and returns its binder, whatever the intent.
-		IBinder ret = (new LMAccountAuthenticator(this)).getIBinder();
-		return ret;
+		return new LMAccountAuthenticator(this).getIBinder();
 	} 
 	
 }

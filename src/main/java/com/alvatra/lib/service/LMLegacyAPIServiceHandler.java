@@ -96,7 +96,7 @@ public class LMLegacyAPIServiceHandler extends LMHttpServiceHandler{
 			List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 			
 			requestParams.add(new BasicNameValuePair(PARAM_KEY_MODEL, app.getDeviceModel()));
-			requestParams.add(new BasicNameValuePair(PARAM_KEY_DEVICEID, app.getDeviceId_2()));
+			requestParams.add(new BasicNameValuePair(PARAM_KEY_DEVICEID, app.getDeviceIdentifier()));
 			
 			LMVersion version = app.getAppVersion();
 			
@@ -243,7 +243,7 @@ public class LMLegacyAPIServiceHandler extends LMHttpServiceHandler{
 					
 			Calendar expCal = Calendar.getInstance();
 			// COOKIE_EXPIRATION_VALUE of 2 puts the expiry two years from now.
-			expCal.add(Calendar.YEAR, COOKIE_EXPIRATION_VALUE);
+			expCal.add(COOKIE_EXPIRATION_TYPE, COOKIE_EXPIRATION_VALUE);
 			sessionTokenCookie.setExpiryDate(expCal.getTime());
 			sessionTokenCookie.setPath(COOKIE_PATH);
 			

@@ -26,7 +26,6 @@ public class LMBluetoothUtils {
 				Iterator<BluetoothDevice> itr = pairedDevices.iterator();
 		        while (itr.hasNext()) {
 		        	BluetoothDevice device = itr.next();
-		        	device.getName();
 		            
 		        	if (device.getName() != null && device.getName().equals(deviceName)) {
 		        		retValue = device;

@@ -81,11 +81,11 @@ public class LMLogUtils {
 	 */
 	private static AtomicBoolean mReportErrorToCrittercism = null;
 	
-	public static void setReportErrorToCrittercism(Boolean isBeta) {
+	public static void setReportErrorToCrittercism(Boolean reportError) {
 		if (mReportErrorToCrittercism == null) {
-			mReportErrorToCrittercism = new AtomicBoolean(isBeta);
+			mReportErrorToCrittercism = new AtomicBoolean(reportError);
 		} else {
-			mReportErrorToCrittercism.set(isBeta);
+			mReportErrorToCrittercism.set(reportError);
 		}
 	}
 	

@@ -88,16 +88,16 @@ public class LMApiResponse extends LMJsonResponse {
 								if (jsonArray != null) {
 									int length = jsonArray.length();
 									if (length > 0) {
-										LMApiResponseError response;
+										LMApiResponseError error;
 										for (int i = 0; i < length; i++) {
 											// A non-object element throws JSONException and leads
 											// to 603. Errors parsed so far are dropped, since
 											// setErrors runs only after the loop.
-											response = new LMApiResponseError(jsonArray.getJSONObject(i));
-											errors.add(response);
+											error = new LMApiResponseError(jsonArray.getJSONObject(i));
+											errors.add(error);
 											// Duplicate codes collapse into one map entry, while
 											// the list keeps every error.
-											hasApiErrorByCode.put(response.getErrorCode(), true);
+											hasApiErrorByCode.put(error.getErrorCode(), true);
 										}
 									}
 								}

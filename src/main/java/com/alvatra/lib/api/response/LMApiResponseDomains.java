@@ -56,7 +56,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = hotspotsJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;
@@ -87,7 +87,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = carGroupsJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;
@@ -111,7 +111,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = carsJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;
@@ -135,7 +135,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = bookingsJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;
@@ -159,7 +159,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = ridesJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;
@@ -183,7 +183,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = communitiesJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;
@@ -207,7 +207,7 @@ public class LMApiResponseDomains extends LMObject
 				Iterator<?> keys = brainsJsonObj.keys();
 				while( keys.hasNext() )
 				{
-					Object objKey = (Object) keys.next();
+					Object objKey = keys.next();
 					if( objKey instanceof String )
 					{
 						String key = (String) objKey;

@@ -37,9 +37,9 @@ public class LMPastBookingsAndRidesApiResponse extends LMApiResponse {
     mHasMore = false;
   }
 
-  public LMPastBookingsAndRidesApiResponse(final LMApiResponse mResponse, final Integer start,
+  public LMPastBookingsAndRidesApiResponse(final LMApiResponse response, final Integer start,
                                            final Integer length) {
-    super(mResponse);
+    super(response);
     mHistoryItems = null;
     mStart = null;
     mLength = null;

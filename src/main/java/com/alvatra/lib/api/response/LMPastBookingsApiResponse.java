@@ -35,9 +35,9 @@ public class LMPastBookingsApiResponse extends LMApiResponse {
     mHasMore = false;
   }
 
-  public LMPastBookingsApiResponse(final LMApiResponse mResponse, final Integer start,
+  public LMPastBookingsApiResponse(final LMApiResponse response, final Integer start,
                                    final Integer length) {
-    super(mResponse);
+    super(response);
     mIdsOfPastBookings = null;
     mStart = null;
     mLength = null;

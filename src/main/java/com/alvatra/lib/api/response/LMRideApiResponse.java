@@ -20,8 +20,8 @@ public class LMRideApiResponse extends LMApiResponse {
         mRideId = null;
     }
 
-    public LMRideApiResponse(final LMApiResponse mResponse) {
-        super(mResponse);
+    public LMRideApiResponse(final LMApiResponse response) {
+        super(response);
         mRideId = null;
         // A missing or null ride_id leaves the id null, so isValid is false with no error code
         // set. A non-numeric value sets 603.

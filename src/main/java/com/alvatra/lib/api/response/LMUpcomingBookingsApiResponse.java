@@ -43,7 +43,7 @@ public class LMUpcomingBookingsApiResponse extends LMApiResponse
 					// If the value is not an array, the list stays null and the error code is set.
 					if (getData().get(RESPONSE_KEY_ONGOING_RIDES) instanceof JSONArray)
 					{
-						ArrayList<Long> idsOfOngoingBookings = new ArrayList<Long>();
+						ArrayList<Long> idsOfOngoingRides = new ArrayList<Long>();
 
 						JSONArray ongoingRides = getData().getJSONArray(RESPONSE_KEY_ONGOING_RIDES);
 
@@ -58,11 +58,11 @@ public class LMUpcomingBookingsApiResponse extends LMApiResponse
 									// If one element can't be read as a long, the whole list is
 									// dropped. Its setter is never reached, so the list stays null
 									// and error 603 is set.
-									idsOfOngoingBookings.add(ongoingRides.getLong(i));
+									idsOfOngoingRides.add(ongoingRides.getLong(i));
 								}
 							}
 						}
-						setIdsOfOngoingRides(idsOfOngoingBookings);
+						setIdsOfOngoingRides(idsOfOngoingRides);
 					}
 					else
 					{
@@ -137,9 +137,9 @@ public class LMUpcomingBookingsApiResponse extends LMApiResponse
 		return mIdsOfOngoingRides;
 	}
 
-	public void setIdsOfOngoingRides(List<Long> idsOfOngoingBookings)
+	public void setIdsOfOngoingRides(List<Long> idsOfOngoingRides)
 	{
-		mIdsOfOngoingRides = idsOfOngoingBookings;
+		mIdsOfOngoingRides = idsOfOngoingRides;
 	}
 
 	public List<Long> getIdsOfUpcomingBookings()
