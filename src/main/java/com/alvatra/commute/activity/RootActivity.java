@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.alvatra.commute.R;
 import com.alvatra.commute.worker.RootWorkerFragment;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
+import com.alvatra.lib.api.response.LMLoginApiResponse;
 import com.alvatra.lib.model.LMCommute;
 import com.alvatra.lib.utils.LMLogUtils;
 import com.alvatra.lib.utils.LMNotificationUtils;
@@ -54,9 +56,6 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // These codes are passed to RootWorkerFragment.newInstance, so their values must match
-        // what the worker expects.
-        int INIT_JOB_TYPE_APP_UPDATE = 1, INIT_JOB_TYPE_RESTART_APP = 2, INIT_JOB_TYPE_SIGNOUT = 3;
         super.onCreate(savedInstanceState);
         // A recreated instance keeps the activation passcode for the job that is still running.
         if (savedInstanceState != null) mPasscode = savedInstanceState.getString(STATE_PASSCODE);
@@ -72,14 +71,14 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
         if (workerFragment == null) {
             if (checkPlayServices()) {
                 // Determine init job type
-                int initJobType = INIT_JOB_TYPE_APP_UPDATE;
+                int initJobType = RootWorkerFragment.METHOD_INIT;
 
                 // Check if launching for signout
                 Intent intent = getIntent();
                 // Sign-out overrides an activation link and a restart request. The rating flag is
                 // passed as false.
                 if (intent != null && intent.getBooleanExtra(EXTRA_SIGN_OUT, false)) {
-                    initJobType = INIT_JOB_TYPE_SIGNOUT;
+                    initJobType = RootWorkerFragment.METHOD_SIGNOUT;
 
                     // If both flags are set, only the session-expired toast is shown.
                     if (getIntent().getBooleanExtra(EXTRA_SESSION_EXPIRED, false)) {
@@ -106,10 +105,10 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
                     }
 
                     // Execute init job for app update
-                    initJobType = INIT_JOB_TYPE_APP_UPDATE;
+                    initJobType = RootWorkerFragment.METHOD_INIT;
                     // A restart request replaces the app-update job.
                     if (getIntent().getBooleanExtra(EXTRA_RESTART, false)) {
-                        initJobType = INIT_JOB_TYPE_RESTART_APP;
+                        initJobType = RootWorkerFragment.METHOD_RESTART;
                     }
 
                     workerFragment = RootWorkerFragment.newInstance(initJobType, getIntent().getBooleanExtra(EXTRA_RATING_SHOW_DIALOG, false));
@@ -209,9 +208,9 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
                     }
                     startActivity(intent);
                 }
-            } else if (result.getErrorCode() == 604 ||
-                    result.getErrorCode() == 701 ||
-                    result.getErrorCode() == 609) {
+            } else if (result.getErrorCode() == LMBaseApi.ERROR_LOGIN_REQUIRED ||
+                    result.getErrorCode() == LMLoginApiResponse.ERROR_INVALID_PASSWORD ||
+                    result.getErrorCode() == LMBaseApi.ERROR_INVALID_COMMUNITY) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!TextUtils.isEmpty(mPasscode)) {
