@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alvatra.commute.R;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 /**
@@ -33,11 +34,11 @@ public class ErrorActivity extends LMActivity {
         final int errorCode = getIntent().getIntExtra(EXTRA_ERROR_CODE, 0);
 
         if (errorCode != 0) {
-            if (errorCode == 605) {
+            if (errorCode == LMBaseApi.ERROR_NO_NETWORK) {
                 labelMessage.setText(getString(R.string.error__no_network));
-            } else if (errorCode == 606) {
+            } else if (errorCode == LMBaseApi.ERROR_PLAY_SERVICES_REQUIRED) {
                 labelMessage.setText(getString(R.string.error__label_message_play_services_required));
-            } else if (errorCode == 607) {
+            } else if (errorCode == LMBaseApi.ERROR_APP_UPDATE_REQUIRED) {
                 final String appUpdateUrl = getString(R.string.lm_app_update_url);
                 labelMessage.setText(getString(R.string.error__label_message_app_update_required));
 
@@ -59,7 +60,7 @@ public class ErrorActivity extends LMActivity {
                     btnAction.setVisibility(View.INVISIBLE);
                     return;
                 }
-            } else if (errorCode == 608) {
+            } else if (errorCode == LMBaseApi.ERROR_DEVICE_NOT_SUPPORTED) {
                 labelMessage.setText(getString(R.string.error__label_message_device_not_supported));
                 // The button is hidden, but the restart listener below is still attached.
                 btnAction.setVisibility(View.INVISIBLE);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.alvatra.commute.LMApp;
 import com.alvatra.commute.R;
 import com.alvatra.commute.dialog.AboutDialogFragment;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.app.LMDefaultActivity;
 import com.alvatra.lib.utils.LMUriUtils;
 
@@ -88,7 +89,7 @@ public class LMActivity extends LMDefaultActivity implements AboutDialogFragment
 
     protected void finishAndDisplayGooglePlayServicesRequired() {
         final Intent intent = new Intent(this, ErrorActivity.class);
-        intent.putExtra(ErrorActivity.EXTRA_ERROR_CODE, 606);
+        intent.putExtra(ErrorActivity.EXTRA_ERROR_CODE, LMBaseApi.ERROR_PLAY_SERVICES_REQUIRED);
         // NEW_TASK with CLEAR_TASK empties the task, so Back cannot return here. Code 606 selects
         // the Play services message.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

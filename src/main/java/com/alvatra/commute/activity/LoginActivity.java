@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.alvatra.commute.R;
 import com.alvatra.commute.worker.LoginWorkerFragment;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMEmailAuthApiResponse;
 
 /**
@@ -222,11 +223,11 @@ public class LoginActivity extends LMActivity implements LoginWorkerFragment.Log
                 // Server codes are mapped to field errors: 801 to invalid email, 802 to invalid
                 // user, 605 to no network. Any other code, and a null result, get the generic
                 // error.
-                if (result.getErrorCode() == 801)
+                if (result.getErrorCode() == LMEmailAuthApiResponse.ERROR_INVALID_EMAIL)
                 { mEmailTextInputView.setError(getString(R.string.login__error_invalid_email)); }
-                else if (result.getErrorCode() == 802)
+                else if (result.getErrorCode() == LMEmailAuthApiResponse.ERROR_INVALID_USER)
                 { mEmailTextInputView.setError(getString(R.string.login__error_invalid_user)); }
-                else if (result.getErrorCode() == 605)
+                else if (result.getErrorCode() == LMBaseApi.ERROR_NO_NETWORK)
                 { mEmailTextInputView.setError(getString(R.string.error__no_network)); }
                 else
                 { mEmailTextInputView.setError(getString(R.string.error__generic)); }

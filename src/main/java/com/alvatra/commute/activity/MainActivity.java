@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.alvatra.commute.R;
+import com.alvatra.commute.api.LMSubmitRatingApi;
 import com.alvatra.commute.api.response.LMCheckInCommuteMemberApiResponse;
 import com.alvatra.commute.api.response.LMSyncApiResponse;
 import com.alvatra.commute.dialog.RatingDialogFragment;
@@ -21,8 +22,10 @@ import com.alvatra.commute.dialog.ShowCommuteMemberOptsDialogFragment;
 import com.alvatra.commute.fragment.CommuteFragment;
 import com.alvatra.commute.fragment.NavigationDrawerFragment;
 import com.alvatra.commute.worker.MainWorkerFragment;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMCheckIn;
+import com.alvatra.lib.model.LMCommute;
 import com.alvatra.lib.model.LMCommuteMember;
 import com.alvatra.lib.model.LMLegacyRide;
 import com.alvatra.lib.model.LMRating;
@@ -215,10 +218,10 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
         // the app name.
         switch(mSelectedOpt)
         {
-            case 0:
+            case LMCommute.COMMUTE_LEG_MORNING:
                 titleResId = R.string.main__title_morning_commute;
                 break;
-            case 1:
+            case LMCommute.COMMUTE_LEG_EVENING:
                 titleResId = R.string.main__title_evening_commute;
                 break;
             default:
@@ -406,7 +409,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
             Calendar expiration = Calendar.getInstance();
             expiration.add(Calendar.HOUR, - (getResources().getInteger(R.integer.lm_displayed_commute_leg_expiration_hours)));
             if (mTimestampLastActive < expiration.getTimeInMillis() && mNavigationDrawerFragment != null)
-            { mNavigationDrawerFragment.selectItem(LMDateUtils.isAfternoon(Calendar.getInstance()) ? 1 : 0); }
+            { mNavigationDrawerFragment.selectItem(LMDateUtils.isAfternoon(Calendar.getInstance()) ? LMCommute.COMMUTE_LEG_EVENING : LMCommute.COMMUTE_LEG_MORNING); }
         }
     }
 
@@ -441,13 +444,13 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
             }
             else
             {
-                if (result.getErrorCode() == 611)
+                if (result.getErrorCode() == LMBaseApi.ERROR_REINITIALIZATION_REQUIRED)
                 { restartApp(); return; }
-                else if (result.getErrorCode() == 604)
+                else if (result.getErrorCode() == LMBaseApi.ERROR_LOGIN_REQUIRED)
                 { invokeSignOut(SignoutType.SESSION_EXPIRED); return; }
-                else if (result.getErrorCode() == 609)
+                else if (result.getErrorCode() == LMBaseApi.ERROR_INVALID_COMMUNITY)
                 { invokeSignOut(SignoutType.INVALID_COMMUNITY); return; }
-                else if (result.getErrorCode() == 605)
+                else if (result.getErrorCode() == LMBaseApi.ERROR_NO_NETWORK)
                 {
                     if (!bPassive)
                     { Toast.makeText(this, getString(R.string.error__no_network), Toast.LENGTH_SHORT).show(); }
@@ -467,7 +470,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
 
         // Show progress spinner, if the worker fragment is still busy.
         if (!bPassive)
-        { showProgress(mWorkerFragment.isBusy(1)); }
+        { showProgress(mWorkerFragment.isBusy(MainWorkerFragment.TASK_INDEX_SYNCING)); }
     }
 
     /**
@@ -494,7 +497,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
     {
         // The spinner is cleared only when isBusy reports false, so it stays up while the worker
         // is still busy.
-        showProgress(mWorkerFragment.isBusy(1));
+        showProgress(mWorkerFragment.isBusy(MainWorkerFragment.TASK_INDEX_SYNCING));
     }
 
     @Override
@@ -531,7 +534,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
     @Override
     public void onSubmitRatingTaskCancelled()
     {
-        showProgress(mWorkerFragment.isBusy(2));
+        showProgress(mWorkerFragment.isBusy(MainWorkerFragment.TASK_INDEX_SUBMITTING_RATING));
     }
 
     @Override
@@ -548,24 +551,24 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
             {
                 // Code 1201 clears the stored ride id, so the invalidated menu no longer offers
                 // the rate action.
-                if (result.getErrorCode() == 1201)
+                if (result.getErrorCode() == LMSubmitRatingApi.ERROR_INVALID_RIDEID)
                 {
                     app.setMostRecentRideId(null);
                     invalidateOptionsMenu();
                     Toast.makeText(this, getString(R.string.rating__error_invalid_rideid), Toast.LENGTH_SHORT).show();
                 }
-                else if (result.getErrorCode() == 1202)
+                else if (result.getErrorCode() == LMSubmitRatingApi.ERROR_INVALID_RATING)
                 { Toast.makeText(this, getString(R.string.rating__error_invalid_rating), Toast.LENGTH_SHORT).show(); }
                 else
                 {
                     // Handle session related errors that can be reported on the current activity.
-                    if (result.getErrorCode() == 611)
+                    if (result.getErrorCode() == LMBaseApi.ERROR_REINITIALIZATION_REQUIRED)
                     { restartApp(); return; }
-                    else if (result.getErrorCode() == 604)
+                    else if (result.getErrorCode() == LMBaseApi.ERROR_LOGIN_REQUIRED)
                     { invokeSignOut(SignoutType.SESSION_EXPIRED); return; }
-                    else if (result.getErrorCode() == 609)
+                    else if (result.getErrorCode() == LMBaseApi.ERROR_INVALID_COMMUNITY)
                     { invokeSignOut(SignoutType.INVALID_COMMUNITY); return; }
-                    else if (result.getErrorCode() == 605)
+                    else if (result.getErrorCode() == LMBaseApi.ERROR_NO_NETWORK)
                     { Toast.makeText(this, getString(R.string.error__no_network), Toast.LENGTH_SHORT).show(); }
                     else
                     { Toast.makeText(this, getString(R.string.error__generic), Toast.LENGTH_SHORT).show(); }
@@ -575,7 +578,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
         else
         { Toast.makeText(this, getString(R.string.error__generic), Toast.LENGTH_SHORT).show(); }
 
-        showProgress(mWorkerFragment.isBusy(2));
+        showProgress(mWorkerFragment.isBusy(MainWorkerFragment.TASK_INDEX_SUBMITTING_RATING));
     }
 
     @Override
@@ -587,7 +590,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
     @Override
     public void onCheckInCommuteMemberTaskCancelled()
     {
-        showProgress(mWorkerFragment.isBusy(3));
+        showProgress(mWorkerFragment.isBusy(MainWorkerFragment.TASK_INDEX_CHECKING_IN_COMMUTE_MEMBER));
     }
 
     @Override
@@ -613,20 +616,20 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
             {
                 // Codes 1601 and 1602 get check-in specific messages. The session codes that
                 // follow restart the app or sign out and return before the spinner update.
-                if (result.getErrorCode() == 1601)
+                if (result.getErrorCode() == LMCheckInCommuteMemberApiResponse.ERROR_INVALID_RIDE_ID)
                 { Toast.makeText(this, getString(R.string.check_in__error_invalid_rideid), Toast.LENGTH_SHORT).show(); }
-                else if (result.getErrorCode() == 1602)
+                else if (result.getErrorCode() == LMCheckInCommuteMemberApiResponse.ERROR_INVALID_USER_ID)
                 { Toast.makeText(this, getString(R.string.check_in__error_invalid_userid), Toast.LENGTH_SHORT).show(); }
                 else
                 {
                     // Handle session related errors that can be reported on the current activity.
-                    if (result.getErrorCode() == 611)
+                    if (result.getErrorCode() == LMBaseApi.ERROR_REINITIALIZATION_REQUIRED)
                     { restartApp(); return; }
-                    else if (result.getErrorCode() == 604)
+                    else if (result.getErrorCode() == LMBaseApi.ERROR_LOGIN_REQUIRED)
                     { invokeSignOut(SignoutType.SESSION_EXPIRED); return; }
-                    else if (result.getErrorCode() == 609)
+                    else if (result.getErrorCode() == LMBaseApi.ERROR_INVALID_COMMUNITY)
                     { invokeSignOut(SignoutType.INVALID_COMMUNITY); return; }
-                    else if (result.getErrorCode() == 605)
+                    else if (result.getErrorCode() == LMBaseApi.ERROR_NO_NETWORK)
                     { Toast.makeText(this, getString(R.string.error__no_network), Toast.LENGTH_SHORT).show(); }
                     else
                     { Toast.makeText(this, getString(R.string.error__generic), Toast.LENGTH_SHORT).show(); }
@@ -636,6 +639,6 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
         else
         { Toast.makeText(this, getString(R.string.error__generic), Toast.LENGTH_SHORT).show(); }
 
-        showProgress(mWorkerFragment.isBusy(3));
+        showProgress(mWorkerFragment.isBusy(MainWorkerFragment.TASK_INDEX_CHECKING_IN_COMMUTE_MEMBER));
     }
 }

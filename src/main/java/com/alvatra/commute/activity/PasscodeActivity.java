@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alvatra.commute.R;
 import com.alvatra.commute.worker.PasscodeWorkerFragment;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMEmailAuthApiResponse;
 import com.alvatra.lib.api.response.LMPasscodeAuthApiResponse;
 
@@ -176,7 +177,7 @@ public class PasscodeActivity extends LMActivity
     @Override
     public void onSignInCancelled() {
         // Job type 1: sign-in
-        showProgress(mWorkerFragment.isBusy(1), true);
+        showProgress(mWorkerFragment.isBusy(PasscodeWorkerFragment.TASK_INDEX_SIGNING_IN), true);
     }
 
     @Override
@@ -195,15 +196,15 @@ public class PasscodeActivity extends LMActivity
             } else {
                 // Each server code maps to its own field error. Code 609 leaves the screen
                 // instead, and unknown codes get the generic error.
-                if (result.getErrorCode() == 902) {
+                if (result.getErrorCode() == LMPasscodeAuthApiResponse.ERROR_PASSCODE_EXPIRED) {
                     mPasscodeView.setError(getString(R.string.passcode__error_expired_passcode));
-                } else if (result.getErrorCode() == 903) {
+                } else if (result.getErrorCode() == LMPasscodeAuthApiResponse.ERROR_PASSCODE_ALREADY_USED) {
                     mPasscodeView.setError(getString(R.string.passcode__error_passcode_already_used));
-                } else if (result.getErrorCode() == 901) {
+                } else if (result.getErrorCode() == LMPasscodeAuthApiResponse.ERROR_INVALID_PASSCODE) {
                     mPasscodeView.setError(getString(R.string.passcode__error_incorrect_passcode));
-                } else if (result.getErrorCode() == 605) {
+                } else if (result.getErrorCode() == LMBaseApi.ERROR_NO_NETWORK) {
                     mPasscodeView.setError(getString(R.string.error__no_network));
-                } else if (result.getErrorCode() == 609) {
+                } else if (result.getErrorCode() == LMBaseApi.ERROR_INVALID_COMMUNITY) {
                     Toast.makeText(this, getString(R.string.error__invalid_community), Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 } else {
@@ -216,7 +217,7 @@ public class PasscodeActivity extends LMActivity
 
         // On success the activity has already finished, so progress is updated only on failure.
         if (!bIsSuccess) {
-            showProgress(mWorkerFragment.isBusy(1), true);
+            showProgress(mWorkerFragment.isBusy(PasscodeWorkerFragment.TASK_INDEX_SIGNING_IN), true);
         }
     }
 
@@ -229,7 +230,7 @@ public class PasscodeActivity extends LMActivity
     @Override
     public void onResendPasscodeCancelled() {
         // Job type 2: resend passcode
-        showProgress(mWorkerFragment.isBusy(2), true);
+        showProgress(mWorkerFragment.isBusy(PasscodeWorkerFragment.TASK_INDEX_RESENDING_PASSCODE), true);
     }
 
     @Override
@@ -239,11 +240,11 @@ public class PasscodeActivity extends LMActivity
                 Toast.makeText(this,
                         String.format(getString(R.string.passcode__resent_passcode), result.getEmail()), Toast.LENGTH_SHORT).show();
             } else {
-                if (result.getErrorCode() == 801) {
+                if (result.getErrorCode() == LMEmailAuthApiResponse.ERROR_INVALID_EMAIL) {
                     Toast.makeText(this, getString(R.string.login__error_invalid_email), Toast.LENGTH_SHORT).show();
-                } else if (result.getErrorCode() == 802) {
+                } else if (result.getErrorCode() == LMEmailAuthApiResponse.ERROR_INVALID_USER) {
                     Toast.makeText(this, getString(R.string.login__error_invalid_user), Toast.LENGTH_SHORT).show();
-                } else if (result.getErrorCode() == 605) {
+                } else if (result.getErrorCode() == LMBaseApi.ERROR_NO_NETWORK) {
                     Toast.makeText(this, getString(R.string.error__no_network), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.error__generic), Toast.LENGTH_SHORT).show();
@@ -254,6 +255,6 @@ public class PasscodeActivity extends LMActivity
         }
 
         // Runs for every outcome. Progress remains only while job type 2 is still busy.
-        showProgress(mWorkerFragment.isBusy(2), true);
+        showProgress(mWorkerFragment.isBusy(PasscodeWorkerFragment.TASK_INDEX_RESENDING_PASSCODE), true);
     }
 }

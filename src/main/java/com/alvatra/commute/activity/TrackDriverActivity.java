@@ -93,7 +93,7 @@ public class TrackDriverActivity extends MapActivity implements TrackDriverWorke
                         // Leg 0 uses the morning begin time and any other leg the evening one. No
                         // fetch is made while isNowEarlierByMinutes reports true for that time and
                         // the early-start minutes.
-                        if(commute != null && commute.isValid() && !(LMDateUtils.isNowEarlierByMinutes(LMCommute.getDefaultCommuteLeg() == 0 ? commute.getMorningBeginDateTime() : commute.getEveningBeginDateTime(), app.getEarlyStartDurationMinutes()))) {
+                        if(commute != null && commute.isValid() && !(LMDateUtils.isNowEarlierByMinutes(LMCommute.getDefaultCommuteLeg() == LMCommute.COMMUTE_LEG_MORNING ? commute.getMorningBeginDateTime() : commute.getEveningBeginDateTime(), app.getEarlyStartDurationMinutes()))) {
                             Calendar latest = Calendar.getInstance();
                             // latest = now - 5000 ms. A response stamped 12:00:00.000 is refetched
                             // from the 12:00:05.000 tick on. A null response or a null timestamp

@@ -6,6 +6,7 @@ import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.model.LMCheckIn;
 import com.alvatra.lib.service.LMAuthenticatedLegacyAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -36,15 +37,15 @@ public class LMCheckInCommuteMemberApi extends LMLegacyApi {
             payload.put(PARAM_KEY_RIDE_ID, checkIn.getRide().getId());
             payload.put(PARAM_KEY_USER_ID, checkIn.getUser().getId());
 
-            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 2, payload);
+            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, payload);
             if (serviceResponse != null) {
                 response = new LMCheckInCommuteMemberApiResponse(serviceResponse, checkIn);
             } else {
-                response = new LMCheckInCommuteMemberApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 601);
+                response = new LMCheckInCommuteMemberApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_GENERIC);
             }
         }
         else {
-            response = new LMCheckInCommuteMemberApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 602);
+            response = new LMCheckInCommuteMemberApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_INVALID_PARAMS);
         }
         return response;
     }

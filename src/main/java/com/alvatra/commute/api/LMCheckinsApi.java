@@ -5,6 +5,7 @@ import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedLegacyAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -34,15 +35,15 @@ public class LMCheckinsApi extends LMLegacyApi {
             HashMap<String, Object> payload = new HashMap<String, Object>();
             payload.put(PARAM_KEY_RIDEID, rideId);
 
-            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 1, payload);
+            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, payload);
             if (serviceResponse != null) {
                 response = new LMCheckinsApiResponse(serviceResponse);
             } else {
-                response = new LMCheckinsApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 601);
+                response = new LMCheckinsApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_GENERIC);
             }
         }
         else {
-            response = new LMCheckinsApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 602);
+            response = new LMCheckinsApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_INVALID_PARAMS);
         }
         return response;
     }

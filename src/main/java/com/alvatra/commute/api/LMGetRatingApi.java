@@ -5,6 +5,7 @@ import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedLegacyAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.net.HttpURLConnection;
@@ -44,7 +45,7 @@ public class LMGetRatingApi extends LMLegacyApi {
             HashMap<String, Object> payload = new HashMap<String, Object>();
             payload.put(PARAM_KEY_RIDEID, rideId);
 
-            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 1, payload);
+            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, payload);
             if (serviceResponse != null) {
                 if(serviceResponse.isValid() && !serviceResponse.hasError()) {
                     if (serviceResponse.isJsonObject()) {
@@ -65,37 +66,37 @@ public class LMGetRatingApi extends LMLegacyApi {
                                         String error = jsonResponse.getString("error");
                                         LMLogUtils.e(String.format("Response error: %s", error));
                                     }
-                                    serviceResponse.setErrorCode(601);
+                                    serviceResponse.setErrorCode(ERROR_GENERIC);
                                 }
                             }
                         } catch (JSONException e) {
                             LMLogUtils.e("JSONException", e);
-                            serviceResponse.setErrorCode(601);
+                            serviceResponse.setErrorCode(ERROR_GENERIC);
                         } catch (Exception e) {
                             LMLogUtils.e("Exception", e);
-                            serviceResponse.setErrorCode(601);
+                            serviceResponse.setErrorCode(ERROR_GENERIC);
                         }
                     }
                     else {
                         // A valid response whose body is not a JSON object gets 603.
-                        serviceResponse.setErrorCode(603);
+                        serviceResponse.setErrorCode(ERROR_INVALID_JSON);
                     }
                 }
                 else if (!serviceResponse.hasError()) {
                     if(!serviceResponse.isJsonObject()) {
-                        serviceResponse.setErrorCode(603);
+                        serviceResponse.setErrorCode(ERROR_INVALID_JSON);
                     }
                     else {
-                        serviceResponse.setErrorCode(601);
+                        serviceResponse.setErrorCode(ERROR_GENERIC);
                     }
                 }
             } else {
-                serviceResponse = new LMJsonResponse(HttpURLConnection.HTTP_BAD_REQUEST, 601);
+                serviceResponse = new LMJsonResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_GENERIC);
             }
             response = new LMLegacyApiResponse(serviceResponse);
         }
         else {
-            response = new LMLegacyApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 602);
+            response = new LMLegacyApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_INVALID_PARAMS);
         }
         return response;
     }

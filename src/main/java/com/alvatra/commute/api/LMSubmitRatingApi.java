@@ -6,6 +6,7 @@ import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.model.LMRating;
 import com.alvatra.lib.service.LMAuthenticatedLegacyAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.net.HttpURLConnection;
@@ -49,7 +50,7 @@ public class LMSubmitRatingApi extends LMLegacyApi {
             payload.put(PARAM_KEY_RATING, rating.getRating());
             payload.put(PARAM_KEY_COMMENTS, rating.getComments());
 
-            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 2, payload);
+            LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.POST, payload);
             if (serviceResponse != null) {
                 if(serviceResponse.isValid() && !serviceResponse.hasError()) {
                     if (serviceResponse.isJsonObject()) {
@@ -75,39 +76,39 @@ public class LMSubmitRatingApi extends LMLegacyApi {
                                     String error = jsonResponse.getString("error");
                                     LMLogUtils.e(String.format("Response error: %s", error));
                                 }
-                                serviceResponse.setErrorCode(601);
+                                serviceResponse.setErrorCode(ERROR_GENERIC);
                             }
                         } catch (JSONException e) {
                             LMLogUtils.e("JSONException", e);
                             // A JSON parse failure here gives 603, whereas other exceptions give
                             // 601.
-                            serviceResponse.setErrorCode(603);
+                            serviceResponse.setErrorCode(ERROR_INVALID_JSON);
                         } catch (Exception e) {
                             LMLogUtils.e("Exception", e);
-                            serviceResponse.setErrorCode(601);
+                            serviceResponse.setErrorCode(ERROR_GENERIC);
                         }
                     }
                     else {
-                        serviceResponse.setErrorCode(603);
+                        serviceResponse.setErrorCode(ERROR_INVALID_JSON);
                     }
                 }
                 else if (!serviceResponse.hasError()) {
                     // An invalid response with no error yet gets 603 when the body is not an
                     // object and 601 when it is.
                     if(!serviceResponse.isJsonObject()) {
-                        serviceResponse.setErrorCode(603);
+                        serviceResponse.setErrorCode(ERROR_INVALID_JSON);
                     }
                     else {
-                        serviceResponse.setErrorCode(601);
+                        serviceResponse.setErrorCode(ERROR_GENERIC);
                     }
                 }
             } else {
-                serviceResponse = new LMJsonResponse(HttpURLConnection.HTTP_BAD_REQUEST, 601);
+                serviceResponse = new LMJsonResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_GENERIC);
             }
             response = new LMLegacyApiResponse(serviceResponse);
         }
         else {
-            response = new LMLegacyApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 602);
+            response = new LMLegacyApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_INVALID_PARAMS);
         }
         return response;
     }

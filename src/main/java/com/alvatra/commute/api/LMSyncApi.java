@@ -5,6 +5,7 @@ import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.app.LMDefaultApplication;
 import com.alvatra.lib.service.LMAuthenticatedLegacyAPIServiceHandler;
+import com.alvatra.lib.service.LMHttpServiceHandler;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -25,11 +26,11 @@ public class LMSyncApi extends LMLegacyApi {
 
         HashMap<String, Object> payload = new HashMap<String, Object>();
 
-        LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, 1, payload);
+        LMJsonResponse serviceResponse = sh.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, payload);
         if (serviceResponse != null) {
             response = new LMSyncApiResponse(serviceResponse);
         } else {
-            response = new LMSyncApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, 601);
+            response = new LMSyncApiResponse(HttpURLConnection.HTTP_BAD_REQUEST, ERROR_GENERIC);
         }
         return response;
     }

@@ -162,16 +162,16 @@ public class RatingDialogFragment extends DialogFragment
         Integer newRating = null;
         switch (view.getId()) {
             case R.id.rating__imagebutton_rating_opt_1:
-                newRating = -1;
+                newRating = LMRating.RATING_BAD;
                 break;
             case R.id.rating__imagebutton_rating_opt_2:
-                newRating = 0;
+                newRating = LMRating.RATING_NEUTRAL;
                 break;
             case R.id.rating__imagebutton_rating_opt_3:
-                newRating = 1;
+                newRating = LMRating.RATING_GOOD;
                 break;
             case R.id.rating__imagebutton_rating_opt_4:
-                newRating = 2;
+                newRating = LMRating.RATING_EXCELLENT;
                 break;
             default:
                 break;
@@ -182,28 +182,28 @@ public class RatingDialogFragment extends DialogFragment
 
         // Handle old rating
         if (oldRating != null) {
-            if (oldRating.equals(-1)) {
+            if (oldRating.equals(LMRating.RATING_BAD)) {
                 mImageButtonRatingOpt1.setImageResource(R.drawable.ic_rating_terrible_off);
-            } else if (oldRating.equals(0)) {
+            } else if (oldRating.equals(LMRating.RATING_NEUTRAL)) {
                 mImageButtonRatingOpt2.setImageResource(R.drawable.ic_rating_alright_off);
-            } else if (oldRating.equals(1)) {
+            } else if (oldRating.equals(LMRating.RATING_GOOD)) {
                 mImageButtonRatingOpt3.setImageResource(R.drawable.ic_rating_good_off);
-            } else if (oldRating.equals(2)) {
+            } else if (oldRating.equals(LMRating.RATING_EXCELLENT)) {
                 mImageButtonRatingOpt4.setImageResource(R.drawable.ic_rating_excellent_off);
             }
         }
 
         // Handle new rating
-        if (newRating.equals(-1)) {
+        if (newRating.equals(LMRating.RATING_BAD)) {
             mImageButtonRatingOpt1.setImageResource(R.drawable.ic_rating_terrible_on);
             mTextViewSelectedRating.setText(getString(R.string.rating__dialog_label_opt_1));
-        } else if (newRating.equals(0)) {
+        } else if (newRating.equals(LMRating.RATING_NEUTRAL)) {
             mImageButtonRatingOpt2.setImageResource(R.drawable.ic_rating_alright_on);
             mTextViewSelectedRating.setText(getString(R.string.rating__dialog_label_opt_2));
-        } else if (newRating.equals(1)) {
+        } else if (newRating.equals(LMRating.RATING_GOOD)) {
             mImageButtonRatingOpt3.setImageResource(R.drawable.ic_rating_good_on);
             mTextViewSelectedRating.setText(getString(R.string.rating__dialog_label_opt_3));
-        } else if (newRating.equals(2)) {
+        } else if (newRating.equals(LMRating.RATING_EXCELLENT)) {
             mImageButtonRatingOpt4.setImageResource(R.drawable.ic_rating_excellent_on);
             mTextViewSelectedRating.setText(getString(R.string.rating__dialog_label_opt_4));
         }

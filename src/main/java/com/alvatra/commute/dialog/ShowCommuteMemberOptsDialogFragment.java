@@ -125,11 +125,11 @@ public class ShowCommuteMemberOptsDialogFragment extends DialogFragment {
 
                         // Early Start Duration exclusion
                         if (app.getEarlyStartDurationMinutes() == null) {
-                            app.setEarlyStartDurationMinutes(180);
+                            app.setEarlyStartDurationMinutes(LMApp.DEFAULT_EARLY_START_DURATION_IN_MINUTES);
                         }
                         // Leg 0 is the morning leg
                         if (!LMDateUtils.isNowEarlierByMinutes(
-                                (LMCommute.getDefaultCommuteLeg() == 0 ? commute.getMorningBeginDateTime() : commute.getEveningBeginDateTime()),
+                                (LMCommute.getDefaultCommuteLeg() == LMCommute.COMMUTE_LEG_MORNING ? commute.getMorningBeginDateTime() : commute.getEveningBeginDateTime()),
                                 app.getEarlyStartDurationMinutes())) {
 
                             // Passed Early start duration test, add the check-in options

@@ -133,7 +133,7 @@ public class CommuteFragment extends ListFragment {
 		/**
 		 * -1 means the row shows no member options button.
 		 */
-		private int mUserIndex = -1;
+		private int mUserIndex = ShowCommuteMemberOptsDialogFragment.COMMUTE_MEMBER_INDEX_NOT_APPLICABLE;
 		private Boolean mIsCheckedIn = false;
 		private Boolean mIsSectionHeader = false;
 		
@@ -248,7 +248,7 @@ public class CommuteFragment extends ListFragment {
 		      		  false);
 		// Leg 0 is the morning leg, and every other value is treated as the evening leg.
 		this.mCommuteLeg = getArguments().getInt(ARG_COMMUTE_LEG);
-		this.mIsMorningLeg = mCommuteLeg == 0;
+		this.mIsMorningLeg = mCommuteLeg == LMCommute.COMMUTE_LEG_MORNING;
 		
 		ListView commuteListView = (ListView) rootView.findViewById(android.R.id.list);
 		commuteListView.setDividerHeight(0);
@@ -415,7 +415,7 @@ public class CommuteFragment extends ListFragment {
 			            // -1 marks rows with no member options, namely the hotspot rows. Any other
 			            // index, including the driver's -2, shows the button and is handed to the
 			            // options dialog as is.
-			            if (item.getUserIndex() != -1) {
+			            if (item.getUserIndex() != ShowCommuteMemberOptsDialogFragment.COMMUTE_MEMBER_INDEX_NOT_APPLICABLE) {
 			            	holder.getImageButtonShowOpts().setVisibility(View.VISIBLE);
 			            	holder.getImageButtonShowOpts().setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -508,7 +508,7 @@ public class CommuteFragment extends ListFragment {
 	    							mIsMorningLeg 
 	    								? commute.getMorningBeginDateTime() 
 	    								: commute.getEveningBeginDateTime(), 
-	    								180);
+	    								LMApp.DEFAULT_EARLY_START_DURATION_IN_MINUTES);
 	    			// The driver counts as driving only when three things hold: this is the
 	    			// default leg, isNowEarlierByMinutes with the leg's begin time and 180 returns
 	    			// false, and the session also holds a valid ride.
@@ -552,7 +552,7 @@ public class CommuteFragment extends ListFragment {
 	    					commute.getHotspot().getAddress(), 
 	    					null, 
 	    					commute.getHotspot(),
-	    					-1,
+	    					ShowCommuteMemberOptsDialogFragment.COMMUTE_MEMBER_INDEX_NOT_APPLICABLE,
 	    					false));
 	    			}
 	    			Boolean hasDriver = 
@@ -571,7 +571,7 @@ public class CommuteFragment extends ListFragment {
 	    							: commute.getDriver().getHome().getName(), 
 	    					commute.getDriver().getUser().getPic64Url(), 
 	    					commute.getDriver().getHome(),
-	    					-2,
+	    					ShowCommuteMemberOptsDialogFragment.COMMUTE_MEMBER_INDEX_DRIVER,
 	    					false));
 	    			}
 	    			// The counts treat the driver as one of the members when there is a driver, so
@@ -628,7 +628,7 @@ public class CommuteFragment extends ListFragment {
 	    					commute.getHotspot().getAddress(), 
 	    					null, 
 	    					commute.getHotspot(),
-	    					-1,
+	    					ShowCommuteMemberOptsDialogFragment.COMMUTE_MEMBER_INDEX_NOT_APPLICABLE,
 	    					false));
 	    			}
 	    		} else {

@@ -12,6 +12,7 @@ import com.alvatra.commute.api.LMTrackCommuteDriverApi;
 import com.alvatra.commute.api.response.LMCheckinsApiResponse;
 import com.alvatra.commute.api.response.LMSyncApiResponse;
 import com.alvatra.commute.api.response.LMTrackCommuteDriverApiResponse;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.LMHotspotsApi;
 import com.alvatra.lib.api.response.LMHotspotsApiResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
@@ -39,10 +40,10 @@ public class LMWorkerFragment extends LMDefaultWorkerFragment {
                 // The hook gets the raw response whether or not it is valid.
                 onFetchHotspots(rc);
             } else {
-                rc = new LMHotspotsApiResponse(400, 604);
+                rc = new LMHotspotsApiResponse(400, LMBaseApi.ERROR_LOGIN_REQUIRED);
             }
         } else {
-            rc = new LMHotspotsApiResponse(400, 610);
+            rc = new LMHotspotsApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
         }
         return rc;
     }
@@ -73,10 +74,10 @@ public class LMWorkerFragment extends LMDefaultWorkerFragment {
                     onFetchSync(rc);
                 }
             } else {
-                rc = new LMSyncApiResponse(400, 604);
+                rc = new LMSyncApiResponse(400, LMBaseApi.ERROR_LOGIN_REQUIRED);
             }
         } else {
-            rc = new LMSyncApiResponse(400, 610);
+            rc = new LMSyncApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
         }
         return rc;
     }
@@ -106,12 +107,12 @@ public class LMWorkerFragment extends LMDefaultWorkerFragment {
                 if (earlyStartDurationMinutes == null) {
                     // 180 minutes is three hours. The default is saved so later syncs keep it
                     // until a hotspot supplies a value.
-                    earlyStartDurationMinutes = 180;
+                    earlyStartDurationMinutes = LMApp.DEFAULT_EARLY_START_DURATION_IN_MINUTES;
                     app.setEarlyStartDurationMinutes(earlyStartDurationMinutes);
                 }
 
                 // Leg 0 uses the morning begin time. Any other leg uses the evening begin time.
-                Calendar c = (LMCommute.getDefaultCommuteLeg() == 0) ?
+                Calendar c = (LMCommute.getDefaultCommuteLeg() == LMCommute.COMMUTE_LEG_MORNING) ?
                         sessionCommute.getMorningBeginDateTime() : sessionCommute.getEveningBeginDateTime();
                 // Driver tracking is skipped while isNowEarlierByMinutes holds for the leg start
                 // and the early-start duration.
@@ -165,9 +166,9 @@ public class LMWorkerFragment extends LMDefaultWorkerFragment {
                     if (rating != null && rating.isValid()) {
                         if (!rating.hasError()) {
                             app.setHasRatedMostRecentRide(true);
-                        } else if (rating.getErrorCode() == 1302) {
+                        } else if (rating.getErrorCode() == LMGetRatingApi.ERROR_NO_RATING) {
                             app.setHasRatedMostRecentRide(false);
-                        } else if (rating.getErrorCode() == 1301) {
+                        } else if (rating.getErrorCode() == LMGetRatingApi.ERROR_INVALID_RIDEID) {
                             app.setMostRecentRideId(null);
                         }
                     }

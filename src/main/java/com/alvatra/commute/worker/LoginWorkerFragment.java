@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alvatra.commute.LMApp;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.LMEmailAuthApi;
 import com.alvatra.lib.api.response.LMEmailAuthApiResponse;
 
@@ -115,13 +116,13 @@ public class LoginWorkerFragment extends LMWorkerFragment {
                             app.setSessionEmail(email);
                         }
                     } else {
-                        rc = new LMEmailAuthApiResponse(400, 801);
+                        rc = new LMEmailAuthApiResponse(400, LMEmailAuthApiResponse.ERROR_INVALID_EMAIL);
                     }
                 } else {
-                    rc = new LMEmailAuthApiResponse(400, 801);
+                    rc = new LMEmailAuthApiResponse(400, LMEmailAuthApiResponse.ERROR_INVALID_EMAIL);
                 }
             } else {
-                rc = new LMEmailAuthApiResponse(400, 610);
+                rc = new LMEmailAuthApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
             }
             return rc;
         }

@@ -10,6 +10,7 @@ import com.alvatra.commute.api.LMSubmitRatingApi;
 import com.alvatra.commute.api.response.LMCheckInCommuteMemberApiResponse;
 import com.alvatra.commute.api.response.LMSyncApiResponse;
 import com.alvatra.commute.gcm.GcmIntentService;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMCheckIn;
 import com.alvatra.lib.model.LMRating;
@@ -257,13 +258,13 @@ public class MainWorkerFragment extends LMWorkerFragment {
                         LMSubmitRatingApi api = new LMSubmitRatingApi(app);
                         rc = api.invoke(rating);
                     } else {
-                        rc = new LMLegacyApiResponse(400, 602);
+                        rc = new LMLegacyApiResponse(400, LMBaseApi.ERROR_INVALID_PARAMS);
                     }
                 } else {
-                    rc = new LMLegacyApiResponse(400, 602);
+                    rc = new LMLegacyApiResponse(400, LMBaseApi.ERROR_INVALID_PARAMS);
                 }
             } else {
-                rc = new LMLegacyApiResponse(400, 610);
+                rc = new LMLegacyApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
             }
             return rc;
         }
@@ -324,13 +325,13 @@ public class MainWorkerFragment extends LMWorkerFragment {
                             fetchSync();
                         }
                     } else {
-                        rc = new LMCheckInCommuteMemberApiResponse(400, 602);
+                        rc = new LMCheckInCommuteMemberApiResponse(400, LMBaseApi.ERROR_INVALID_PARAMS);
                     }
                 } else {
-                    rc = new LMCheckInCommuteMemberApiResponse(400, 602);
+                    rc = new LMCheckInCommuteMemberApiResponse(400, LMBaseApi.ERROR_INVALID_PARAMS);
                 }
             } else {
-                rc = new LMCheckInCommuteMemberApiResponse(400, 610);
+                rc = new LMCheckInCommuteMemberApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
             }
             return rc;
         }

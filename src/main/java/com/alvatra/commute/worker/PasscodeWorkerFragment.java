@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alvatra.commute.LMApp;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.LMEmailAuthApi;
 import com.alvatra.lib.api.LMPasscodeAuthApi;
 import com.alvatra.lib.api.response.LMEmailAuthApiResponse;
@@ -161,11 +162,11 @@ public class PasscodeWorkerFragment extends LMWorkerFragment {
                                     registerGcmInBackground();
                                     fetchSync();
                                 }
-                                else apiResponse.setErrorCode(609);
+                                else apiResponse.setErrorCode(LMBaseApi.ERROR_INVALID_COMMUNITY);
                             }
                             else {
                                 LMLogUtils.e("user in response is invalid.");
-                                apiResponse.setErrorCode(601);
+                                apiResponse.setErrorCode(LMBaseApi.ERROR_GENERIC);
                             }
                         }
                     } else {
@@ -176,7 +177,7 @@ public class PasscodeWorkerFragment extends LMWorkerFragment {
                 }
             }
             else {
-                apiResponse = new LMPasscodeAuthApiResponse(400, 610);
+                apiResponse = new LMPasscodeAuthApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
             }
             return apiResponse;
         }
@@ -220,14 +221,14 @@ public class PasscodeWorkerFragment extends LMWorkerFragment {
                             app.setSessionEmail(email);
                         }
                     } else {
-                        apiResponse = new LMEmailAuthApiResponse(400, 801);
+                        apiResponse = new LMEmailAuthApiResponse(400, LMEmailAuthApiResponse.ERROR_INVALID_EMAIL);
                     }
                 } else {
-                    apiResponse = new LMEmailAuthApiResponse(400, 801);
+                    apiResponse = new LMEmailAuthApiResponse(400, LMEmailAuthApiResponse.ERROR_INVALID_EMAIL);
                 }
             }
             else {
-                apiResponse = new LMEmailAuthApiResponse(400, 610);
+                apiResponse = new LMEmailAuthApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
             }
             return apiResponse;
         }

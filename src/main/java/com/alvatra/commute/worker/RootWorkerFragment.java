@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alvatra.commute.LMApp;
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.LMConfigApi;
 import com.alvatra.lib.api.LMLoginApi;
 import com.alvatra.lib.api.LMUnregisterGcmApi;
@@ -138,7 +139,7 @@ public class RootWorkerFragment extends LMWorkerFragment {
             }
         }
         else {
-            apiResponse = new LMLegacyApiResponse(400, 610);
+            apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
         }
         return apiResponse;
     }
@@ -210,10 +211,10 @@ public class RootWorkerFragment extends LMWorkerFragment {
                             if (configApiResponse.getVersions().isUpdateCompulsory(appVersion.getCode())) {
                                 if (configApiResponse.getVersions().isUpdateCompatible(appVersion.getMinSdk())) {
                                     publishProgress(true);
-                                    apiResponse = new LMLegacyApiResponse(400, 607);
+                                    apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_APP_UPDATE_REQUIRED);
                                     return apiResponse;
                                 } else {
-                                    apiResponse = new LMLegacyApiResponse(400, 608);
+                                    apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_DEVICE_NOT_SUPPORTED);
                                     return apiResponse;
                                 }
                             } else if (configApiResponse.getVersions().isUpdateCompatible(appVersion.getMinSdk())) {
@@ -244,10 +245,10 @@ public class RootWorkerFragment extends LMWorkerFragment {
                                             }
                                         } else {
                                             signoutSync();
-                                            loginApiResponse.setErrorCode(609);
+                                            loginApiResponse.setErrorCode(LMBaseApi.ERROR_INVALID_COMMUNITY);
                                         }
-                                    } else if (loginApiResponse.getErrorCode() == 701 ||
-                                            loginApiResponse.getErrorCode() == 609) {
+                                    } else if (loginApiResponse.getErrorCode() == LMLoginApiResponse.ERROR_INVALID_PASSWORD ||
+                                            loginApiResponse.getErrorCode() == LMBaseApi.ERROR_INVALID_COMMUNITY) {
                                         signoutSync();
                                     }
                                 }
@@ -256,7 +257,7 @@ public class RootWorkerFragment extends LMWorkerFragment {
                                 apiResponse = loginApiResponse;
                             } else {
                                 signoutSync();
-                                apiResponse = new LMLoginApiResponse(400, 701);
+                                apiResponse = new LMLoginApiResponse(400, LMLoginApiResponse.ERROR_INVALID_PASSWORD);
                             }
                         } else {
                             // With no stored password, it signs out only if a GCM registration id
@@ -269,11 +270,11 @@ public class RootWorkerFragment extends LMWorkerFragment {
                                     if (!apiResponse.isValid() || apiResponse.hasError()) {
                                         apiResponse = new LMLoginApiResponse(apiResponse.getStatusCode(), apiResponse.getErrorCode());
                                     }
-                                    else apiResponse = new LMLoginApiResponse(200, 604);
+                                    else apiResponse = new LMLoginApiResponse(200, LMBaseApi.ERROR_LOGIN_REQUIRED);
                                 }
-                                else apiResponse = new LMLegacyApiResponse(400, 601);
+                                else apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_GENERIC);
                             }
-                            else apiResponse = new LMLegacyApiResponse(200, 604);
+                            else apiResponse = new LMLegacyApiResponse(200, LMBaseApi.ERROR_LOGIN_REQUIRED);
                         }
                     }
                     else if(configApiResponse.hasError()) {
@@ -281,13 +282,13 @@ public class RootWorkerFragment extends LMWorkerFragment {
                         // valid nor in error becomes 400/601.
                         apiResponse = configApiResponse;
                     }
-                    else apiResponse = new LMLegacyApiResponse(400, 601);
+                    else apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_GENERIC);
                 }
-                else apiResponse = new LMLegacyApiResponse(400, 601);
+                else apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_GENERIC);
 
             }
             else {
-                apiResponse = new LMLegacyApiResponse(400, 610);
+                apiResponse = new LMLegacyApiResponse(400, LMBaseApi.ERROR_INVALID_CONTEXT);
             }
             return apiResponse;
         }

@@ -172,12 +172,12 @@ public class TrackDriverWorkerFragment extends MapWorkerFragment {
                 }
                 else {
                   // Driver is not valid.
-                  response = new LMTrackCommuteDriverApiResponse(HttpStatus.SC_BAD_REQUEST, 1003);
+                  response = new LMTrackCommuteDriverApiResponse(HttpStatus.SC_BAD_REQUEST, LMTrackCommuteDriverApiResponse.ERROR_INVALID_DRIVER);
                 }
               }
               else {
                 // Commute does not have driver assigned to it.
-                response = new LMTrackCommuteDriverApiResponse(HttpStatus.SC_BAD_REQUEST, 1002);
+                response = new LMTrackCommuteDriverApiResponse(HttpStatus.SC_BAD_REQUEST, LMTrackCommuteDriverApiResponse.ERROR_NO_DRIVER);
               }
             }
             else {
@@ -187,7 +187,7 @@ public class TrackDriverWorkerFragment extends MapWorkerFragment {
           }
           else {
             // No active commute in session.
-            response = new LMTrackCommuteDriverApiResponse(HttpStatus.SC_BAD_REQUEST, 1001);
+            response = new LMTrackCommuteDriverApiResponse(HttpStatus.SC_BAD_REQUEST, LMTrackCommuteDriverApiResponse.ERROR_NO_COMMUTE_PARTY);
           }
         }
         else {
