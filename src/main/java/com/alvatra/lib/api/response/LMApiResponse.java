@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.ArrayList;
@@ -106,10 +107,10 @@ public class LMApiResponse extends LMJsonResponse {
 							}
 						} catch (JSONException e) {
 							LMLogUtils.e("JSONException when parsing error object in response.", e);
-							setErrorCode(603);
+							setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 						} catch (Exception e) {
 							LMLogUtils.e("Exception when parsing error object in response.", e);
-							setErrorCode(601);
+							setErrorCode(LMBaseApi.ERROR_GENERIC);
 						}
 					} else if (obj.getJsonObj().has(PARAM_KEY_DATA)) {
 						try {
@@ -122,32 +123,32 @@ public class LMApiResponse extends LMJsonResponse {
 										if (getData().get(PARAM_KEY_DOMAINS) instanceof JSONObject) {
 											setDomains(new LMApiResponseDomains(getData().getJSONObject(PARAM_KEY_DOMAINS)));
 										} else {
-											setErrorCode(603);
+											setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 										}
 									} catch (JSONException e) {
 										LMLogUtils.e("JSONException when parsing domains object in response.", e);
-										setErrorCode(603);
+										setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 									} catch (Exception e) {
 										LMLogUtils.e("Exception when parsing domains object in response.", e);
-										setErrorCode(601);
+										setErrorCode(LMBaseApi.ERROR_GENERIC);
 									}
 								}
 							} else {
-								setErrorCode(603);
+								setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 							}
 						} catch (JSONException e) {
 							LMLogUtils.e("JSONException when parsing data object in response.", e);
-							setErrorCode(603);
+							setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 						} catch (Exception e) {
 							LMLogUtils.e("Exception when parsing data object in response.", e);
-							setErrorCode(601);
+							setErrorCode(LMBaseApi.ERROR_GENERIC);
 						}
 					} else {
 						// An object with neither "errors" nor "data" is treated as malformed.
-						setErrorCode(603);
+						setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 					}
 				} else {
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class LMBookingApiResponse extends LMApiResponse
 				{
 					LMLogUtils.e("JSONException when parsing booking_id object in response.", e);
 					// The booking id stays null here, so isValid() returns false as well.
-					this.setErrorCode(603);
+					this.setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMVersions;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -42,24 +43,24 @@ public class LMConfigApiResponse extends LMLegacyApiResponse
 						LMLogUtils.e("JSONException when parsing ver object in response.", e);
 						// Malformed "ver" content maps to 603. Any other exception from the
 						// versions model maps to 601.
-						this.setErrorCode(603);
+						this.setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 					}
 					catch (Exception e)
 					{
 						LMLogUtils.e("Exception when parsing ver object in response.", e);
-						this.setErrorCode(601);
+						this.setErrorCode(LMBaseApi.ERROR_GENERIC);
 					}
 				}
 				else
 				{
 					// A missing "ver" key and a body that is not an object both give the same 603
 					// as malformed JSON.
-					this.setErrorCode(603);
+					this.setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			}
 			else
 			{
-				this.setErrorCode(603);
+				this.setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			}
 		}
 	}

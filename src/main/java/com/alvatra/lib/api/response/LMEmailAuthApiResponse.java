@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 						String error = jsonResponse.getString("error");
 						LMLogUtils.e(String.format("Response error: %s", error));
 						// Any "error" text maps to the generic 601; the text is only logged.
-						setErrorCode(601);
+						setErrorCode(LMBaseApi.ERROR_GENERIC);
 					}
 				}
 			}
@@ -57,12 +58,12 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 			{
 				LMLogUtils.e("JSONException", e);
 				// A "user_does_not_exist" value that is not a boolean ends here as 603.
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			}
 			catch (Exception e)
 			{
 				LMLogUtils.e("Exception", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		}
 	}

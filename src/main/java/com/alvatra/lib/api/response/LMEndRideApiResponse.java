@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class LMEndRideApiResponse extends LMApiResponse
 				{
 					LMLogUtils.e("JSONException when parsing ride_id object in response.", e);
 					// The ride id stays null, so isValid() returns false too.
-					this.setErrorCode(603);
+					this.setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			}
 		}

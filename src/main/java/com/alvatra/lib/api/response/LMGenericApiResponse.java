@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class LMGenericApiResponse extends LMApiResponse
 				catch (JSONException e)
 				{
 					LMLogUtils.e("JSONException when parsing response object in response.", e);
-					this.setErrorCode(603);
+					this.setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			}
 		}

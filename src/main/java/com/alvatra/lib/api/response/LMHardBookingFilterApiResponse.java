@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMCarBusyEvent;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -72,14 +73,14 @@ public class LMHardBookingFilterApiResponse extends LMBookingFilterApiResponse {
 					// two ids. The count stays null unless available_cars parses.
 					setNumOfAvailableCarsInHotspot(idsOfAvailableCars.size());
 				} else {
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			} catch (JSONException e) {
 				LMLogUtils.e("JSONException when parsing available_cars object in response.", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			} catch (Exception e) {
 				LMLogUtils.e("Exception when parsing available_cars object in response.", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		}
 
@@ -103,14 +104,14 @@ public class LMHardBookingFilterApiResponse extends LMBookingFilterApiResponse {
 					}
 					setIdsOfUnavailableCars(idsOfUnavailableCars);
 				} else {
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			} catch (JSONException e) {
 				LMLogUtils.e("JSONException when parsing unavailable_cars object in response.", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			} catch (Exception e) {
 				LMLogUtils.e("Exception when parsing unavailable_cars object in response.", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		}
 			
@@ -150,14 +151,14 @@ public class LMHardBookingFilterApiResponse extends LMBookingFilterApiResponse {
 					}
 					setCarBusyEvents(carBusyEvents);
 				} else {
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			} catch (JSONException e) {
 				LMLogUtils.e("JSONException when parsing car_busy_events object in response.", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			} catch (Exception e) {
 				LMLogUtils.e("Exception when parsing car_busy_events object in response.", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.ArrayList;
@@ -52,14 +53,14 @@ public class LMHotspotsApiResponse extends LMApiResponse {
 					}
 					setIdsOfRecentHotspots(idsOfRecentHotspots);
 				} else {
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			} catch (JSONException e) {
 				LMLogUtils.e("JSONException when parsing recent_hotspots object in response.", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			} catch (Exception e) {
 				LMLogUtils.e("Exception when parsing recent_hotspots object in response.", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		}
 
@@ -78,14 +79,14 @@ public class LMHotspotsApiResponse extends LMApiResponse {
 					}
 					setIdsOfHotspotsInDefaultOrder(idsOfHotspotsInDefaultOrder);
 				} else {
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			} catch (JSONException e) {
 				LMLogUtils.e("JSONException when parsing default_order_hotspots object in response.", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			} catch (Exception e) {
 				LMLogUtils.e("Exception when parsing default_order_hotspots object in response.", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		}
 	}

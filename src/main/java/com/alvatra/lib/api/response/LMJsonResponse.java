@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -51,12 +52,12 @@ public class LMJsonResponse extends LMHttpResponse {
 				} catch (JSONException e1) {
 					// The body is neither an object nor an array. Both fields stay null, so
 					// isValid returns false.
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 			}
 		} catch (Exception e) {
 			LMLogUtils.e("Invalid JSON", e);
-			setErrorCode(603);
+			setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 		}
 	}
 	

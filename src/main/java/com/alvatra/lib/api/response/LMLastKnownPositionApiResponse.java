@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMRidePosition;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -35,7 +36,7 @@ public class LMLastKnownPositionApiResponse extends LMApiResponse {
 				// Only JSONException is caught here. Other exceptions from building the position
 				// propagate out of the constructor.
 				LMLogUtils.e("JSONException when parsing position object in response.", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMLegacyUser;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -55,7 +56,7 @@ public class LMLoginApiResponse extends LMLegacyApiResponse {
 						setUser(user);
 					} else {
 						LMLogUtils.e("Unable to parse user object in response");
-						setErrorCode(601);
+						setErrorCode(LMBaseApi.ERROR_GENERIC);
 					}
 				} else if (jsonResponse.has(RESPONSE_KEY_INVALID_PASSWORD) && jsonResponse.getBoolean(RESPONSE_KEY_INVALID_PASSWORD)) {
 					setErrorCode(ERROR_INVALID_PASSWORD);
@@ -65,18 +66,18 @@ public class LMLoginApiResponse extends LMLegacyApiResponse {
 						String error = jsonResponse.getString("error");
 						LMLogUtils.e(String.format("Response error: %s", error));						
 					}					
-					setErrorCode(601);
+					setErrorCode(LMBaseApi.ERROR_GENERIC);
 				}
 			} catch (JSONException e) {
 				LMLogUtils.e("JSONException", e);
-				setErrorCode(603);
+				setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 			} catch (Exception e) {
 				LMLogUtils.e("Exception", e);
-				setErrorCode(601);
+				setErrorCode(LMBaseApi.ERROR_GENERIC);
 			}
 		} else {
 			// A body that parsed as a JSON array cannot carry a user and sets 603.
-			setErrorCode(603);
+			setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 		}
 	}
 	

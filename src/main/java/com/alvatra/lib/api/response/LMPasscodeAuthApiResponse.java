@@ -2,6 +2,7 @@ package com.alvatra.lib.api.response;
 
 import android.text.TextUtils;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMLegacyUser;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -56,10 +57,10 @@ public class LMPasscodeAuthApiResponse extends LMLoginApiResponse {
             final String password = responseObj.getString(RESPONSE_KEY_PASSWORD);
             if (!user.isValid()) {
               LMLogUtils.e("Unable to parse user object in response");
-              setErrorCode(601);
+              setErrorCode(LMBaseApi.ERROR_GENERIC);
             } else if (TextUtils.isEmpty(password)) {
               LMLogUtils.e("Password is missing in response");
-              setErrorCode(601);
+              setErrorCode(LMBaseApi.ERROR_GENERIC);
             } else {
               setUser(user);
               setPassword(password);
@@ -69,17 +70,17 @@ public class LMPasscodeAuthApiResponse extends LMLoginApiResponse {
               final String error = responseObj.getString("error");
               LMLogUtils.e(String.format("Response error: %s", error));
             }
-            setErrorCode(601);
+            setErrorCode(LMBaseApi.ERROR_GENERIC);
           }
         } catch (final JSONException jex) {
           LMLogUtils.e("JSONException", jex);
-          setErrorCode(603);
+          setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
         } catch (final Exception ex) {
           LMLogUtils.e("Exception", ex);
-          setErrorCode(601);
+          setErrorCode(LMBaseApi.ERROR_GENERIC);
         }
       } else {
-        setErrorCode(603);
+        setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMBooking;
 import com.alvatra.lib.model.LMCar;
 import com.alvatra.lib.model.LMCarGroup;
@@ -71,14 +72,14 @@ public class LMPastBookingsAndRidesApiResponse extends LMApiResponse {
             // handler as 601.
             setHistoryItems(hasMore() ? allItems.subList(0, length.intValue()) : allItems);
           } else {
-            setErrorCode(603);
+            setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
           }
         } catch (final JSONException jsex) {
           LMLogUtils.e("JSONException when parsing history object in response.", jsex);
-          setErrorCode(603);
+          setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
         } catch (final Exception ex) {
           LMLogUtils.e("Exception when parsing history object in response.", ex);
-          setErrorCode(601);
+          setErrorCode(LMBaseApi.ERROR_GENERIC);
         }
       }
     }

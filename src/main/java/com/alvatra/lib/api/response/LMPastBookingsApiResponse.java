@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMBooking;
 import com.alvatra.lib.model.LMCar;
 import com.alvatra.lib.model.LMCarGroup;
@@ -69,14 +70,14 @@ public class LMPastBookingsApiResponse extends LMApiResponse {
             // as a view of allIds. A null length lands in the generic handler as 601.
             setIdsOfPastBookings(hasMore() ? allIds.subList(0, length.intValue()) : allIds);
           } else {
-            setErrorCode(603);
+            setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
           }
         } catch (final JSONException jsex) {
           LMLogUtils.e("JSONException when parsing past_bookings object in response.", jsex);
-          setErrorCode(603);
+          setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
         } catch (final Exception ex) {
           LMLogUtils.e("Exception when parsing past_bookings object in response.", ex);
-          setErrorCode(601);
+          setErrorCode(LMBaseApi.ERROR_GENERIC);
         }
       }
     }

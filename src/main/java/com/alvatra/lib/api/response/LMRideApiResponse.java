@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class LMRideApiResponse extends LMApiResponse {
                     setRideId(super.getData().getLong(RESPONSE_KEY_RIDE_ID));
                 } catch (final JSONException jsex) {
                     LMLogUtils.e("JSONException when parsing ride_id object in response.", jsex);
-                    setErrorCode(603);
+                    setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                 }
             }
         }

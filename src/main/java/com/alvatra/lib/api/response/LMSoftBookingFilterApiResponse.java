@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.model.LMCarGroupAvailability;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -102,18 +103,18 @@ public class LMSoftBookingFilterApiResponse extends LMBookingFilterApiResponse
 					}
 					else
 					{
-						setErrorCode(603);
+						setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 					}
 				}
 				catch (JSONException e)
 				{
 					LMLogUtils.e("JSONException when parsing car_group_availabilities object in response.", e);
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 				catch (Exception e)
 				{
 					LMLogUtils.e("Exception when parsing car_group_availabilities object in response.", e);
-					setErrorCode(601);
+					setErrorCode(LMBaseApi.ERROR_GENERIC);
 				}
 			}
 

@@ -1,5 +1,6 @@
 package com.alvatra.lib.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.ArrayList;
@@ -66,18 +67,18 @@ public class LMUpcomingBookingsApiResponse extends LMApiResponse
 					}
 					else
 					{
-						setErrorCode(603);
+						setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 					}
 				}
 				catch (JSONException e)
 				{
 					LMLogUtils.e("JSONException when parsing ongoing_rides object in response.", e);
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 				catch (Exception e)
 				{
 					LMLogUtils.e("Exception when parsing ongoing_rides object in response.", e);
-					setErrorCode(601);
+					setErrorCode(LMBaseApi.ERROR_GENERIC);
 				}
 			}
 
@@ -109,18 +110,18 @@ public class LMUpcomingBookingsApiResponse extends LMApiResponse
 					}
 					else
 					{
-						setErrorCode(603);
+						setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 					}
 				}
 				catch (JSONException e)
 				{
 					LMLogUtils.e("JSONException when parsing upcoming_bookings object in response.", e);
-					setErrorCode(603);
+					setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
 				}
 				catch (Exception e)
 				{
 					LMLogUtils.e("Exception when parsing upcoming_bookings object in response.", e);
-					setErrorCode(601);
+					setErrorCode(LMBaseApi.ERROR_GENERIC);
 				}
 			}
 		}
