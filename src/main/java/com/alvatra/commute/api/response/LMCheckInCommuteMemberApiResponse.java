@@ -1,5 +1,6 @@
 package com.alvatra.commute.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMCheckIn;
@@ -75,21 +76,21 @@ public class LMCheckInCommuteMemberApiResponse extends LMLegacyApiResponse {
                         }
 
                         // Server response was not formatted as expected
-                        setErrorCode(601);
+                        setErrorCode(LMBaseApi.ERROR_GENERIC);
                     }
                 } catch (JSONException e) {
                     // Raised by getBoolean when a flag is not a boolean, so a malformed flag gives
                     // 603 rather than 601.
                     LMLogUtils.e("JSONException", e);
-                    setErrorCode(603);
+                    setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception", e);
-                    setErrorCode(601);
+                    setErrorCode(LMBaseApi.ERROR_GENERIC);
                 }
             } else {
                 // A body that is not a JSON object, such as an array, is treated as a parse
                 // failure.
-                setErrorCode(603);
+                setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
             }
         }
     }

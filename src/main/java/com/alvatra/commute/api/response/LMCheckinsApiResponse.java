@@ -1,5 +1,6 @@
 package com.alvatra.commute.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.utils.LMLogUtils;
@@ -73,7 +74,7 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
                         } else {
                             // check_ins present but not an array leaves the map null and sets 603.
                             LMLogUtils.e("check_ins object  in response should be a JSON array.");
-                            setErrorCode(603);
+                            setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                         }
 
                     } else {
@@ -89,19 +90,19 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
                             }
 
                             // Server response was not formatted as expected
-                            setErrorCode(601);
+                            setErrorCode(LMBaseApi.ERROR_GENERIC);
                         }
                     }
 
                 } catch (JSONException e) {
                     LMLogUtils.e("JSONException when parsing check_ins object in response.", e);
-                    setErrorCode(603);
+                    setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception when parsing check_ins object in response.", e);
-                    setErrorCode(601);
+                    setErrorCode(LMBaseApi.ERROR_GENERIC);
                 }
             } else {
-                setErrorCode(603);
+                setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.alvatra.commute.api.response;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMCommute;
@@ -82,7 +83,7 @@ public class LMSyncApiResponse extends LMLegacyApiResponse {
                             }
                         } else {
                             LMLogUtils.e("Unable to parse sync object in response");
-                            setErrorCode(601);
+                            setErrorCode(LMBaseApi.ERROR_GENERIC);
                         }
                     } else {
                         // A missing sync key is always 601. The server's "error" text is only
@@ -95,17 +96,17 @@ public class LMSyncApiResponse extends LMLegacyApiResponse {
                         }
 
                         // Server response was not formatted as expected
-                        setErrorCode(601);
+                        setErrorCode(LMBaseApi.ERROR_GENERIC);
                     }
                 } catch (JSONException e) {
                     LMLogUtils.e("JSONException", e);
-                    setErrorCode(603);
+                    setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception", e);
-                    setErrorCode(601);
+                    setErrorCode(LMBaseApi.ERROR_GENERIC);
                 }
             } else {
-                setErrorCode(603);
+                setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.alvatra.commute.api.response;
 
 import android.text.TextUtils;
 
+import com.alvatra.lib.api.LMBaseApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMLegacyRide;
@@ -65,12 +66,12 @@ public class LMTrackCommuteDriverApiResponse extends LMLegacyApiResponse {
                                     setDriverPosition(position);
                                 } else {
                                     LMLogUtils.e("Unable to parse driver position");
-                                    setErrorCode(603);
+                                    setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                                 }
                             }
                         } else {
                             LMLogUtils.e("Unable to parse ride object in response");
-                            setErrorCode(603);
+                            setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                         }
                     }
 
@@ -85,13 +86,13 @@ public class LMTrackCommuteDriverApiResponse extends LMLegacyApiResponse {
                 } catch (JSONException e) {
                     // Fields set before the exception, such as the ride, remain set.
                     LMLogUtils.e("JSONException", e);
-                    setErrorCode(603);
+                    setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
                 } catch (Exception e) {
                     LMLogUtils.e("Exception", e);
-                    setErrorCode(601);
+                    setErrorCode(LMBaseApi.ERROR_GENERIC);
                 }
             } else {
-                setErrorCode(603);
+                setErrorCode(LMBaseApi.ERROR_INVALID_JSON);
             }
         }
     }
