@@ -61,8 +61,8 @@ public class LMHardBookingFilterApi extends LMBookingFilterApi {
 			LMAuthenticatedAPIServiceHandler sh = new LMAuthenticatedAPIServiceHandler(getApp());	
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 			List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
-			additionalParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
-			additionalParams.add(new BasicNameValuePair("hotspot_id", hotspotId.toString()));
+			additionalParams.add(new BasicNameValuePair(PARAM_RELATIVE_URLS_FOR_IMAGES, "true"));
+			additionalParams.add(new BasicNameValuePair(PARAM_KEY_HOTSPOT_ID, hotspotId.toString()));
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_BEGIN, LMDateUtils.getSQLDateTimeFromDate(localBegin)));
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_END, LMDateUtils.getSQLDateTimeFromDate(localEnd)));
 			// The events window is sent only when both bounds are given. A single bound is dropped

@@ -46,8 +46,8 @@ public class LMHardTapAndGoFilterApi extends LMBookingFilterApi {
 			LMAuthenticatedAPIServiceHandler sh = new LMAuthenticatedAPIServiceHandler(getApp());	
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 			List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
-			additionalParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
-			additionalParams.add(new BasicNameValuePair("hotspot_id", hotspotId.toString()));
+			additionalParams.add(new BasicNameValuePair(PARAM_RELATIVE_URLS_FOR_IMAGES, "true"));
+			additionalParams.add(new BasicNameValuePair(PARAM_KEY_HOTSPOT_ID, hotspotId.toString()));
 			// Event bounds are sent only as a pair. One alone is dropped.
 			if ((localEventsBegin != null) && (localEventsEnd != null)) {
 				additionalParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_EVENTS_BEGIN, LMDateUtils.getSQLDateTimeFromDate(localEventsBegin)));

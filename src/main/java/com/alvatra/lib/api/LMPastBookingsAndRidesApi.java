@@ -56,7 +56,7 @@ public class LMPastBookingsAndRidesApi extends LMApi {
 			// exists.
 			Integer lengthPlus1 = length + 1;	//extra 1-record to check if more to come
 			List<NameValuePair> additionalParams = new ArrayList<NameValuePair>();
-			additionalParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
+			additionalParams.add(new BasicNameValuePair(PARAM_RELATIVE_URLS_FOR_IMAGES, "true"));
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_START, start.toString()));
 			additionalParams.add(new BasicNameValuePair(PARAM_KEY_LENGTH, lengthPlus1.toString()));
 

@@ -41,11 +41,11 @@ public class LMSoftBookingFilterApi extends LMBookingFilterApi {
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 			// All inputs go in the query string, so the URL map stays empty.
 			List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
-			additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
-			additionalQueryStringParams.add(new BasicNameValuePair("hotspot_id", hotspotId.toString()));
+			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_RELATIVE_URLS_FOR_IMAGES, "true"));
+			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_KEY_HOTSPOT_ID, hotspotId.toString()));
 			// Both bounds are sent in the format from LMDateUtils.getSQLDateTimeFromDate.
-			additionalQueryStringParams.add(new BasicNameValuePair("local_begin", LMDateUtils.getSQLDateTimeFromDate(localBegin)));
-			additionalQueryStringParams.add(new BasicNameValuePair("local_end", LMDateUtils.getSQLDateTimeFromDate(localEnd)));
+			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_BEGIN, LMDateUtils.getSQLDateTimeFromDate(localBegin)));
+			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_KEY_LOCAL_END, LMDateUtils.getSQLDateTimeFromDate(localEnd)));
 
 			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl,
 					additionalQueryStringParams);

@@ -35,8 +35,8 @@ public class LMSoftTapAndGoFilterApi extends LMBookingFilterApi {
 			HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 			// Only query-string parameters are sent; the URL map stays empty.
 			List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
-			additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
-			additionalQueryStringParams.add(new BasicNameValuePair("hotspot_id", hotspotId.toString()));
+			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_RELATIVE_URLS_FOR_IMAGES, "true"));
+			additionalQueryStringParams.add(new BasicNameValuePair(PARAM_KEY_HOTSPOT_ID, hotspotId.toString()));
 			LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl,
 					additionalQueryStringParams);
 			if (response != null) {

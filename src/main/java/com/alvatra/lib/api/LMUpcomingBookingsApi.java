@@ -29,7 +29,7 @@ public class LMUpcomingBookingsApi extends LMApi {
 		HashMap<String, Object> paramsInUrl = new HashMap<String, Object>();
 		List<NameValuePair> additionalQueryStringParams = new ArrayList<NameValuePair>();
 		// Same flag the soft filter calls send.
-		additionalQueryStringParams.add(new BasicNameValuePair("opt_images_relative_urls", "true"));
+		additionalQueryStringParams.add(new BasicNameValuePair(PARAM_RELATIVE_URLS_FOR_IMAGES, "true"));
 		LMApiResponse response = serviceHandler.makeLMAPIServiceCall(API_URL, LMHttpServiceHandler.GET, paramsInUrl, additionalQueryStringParams);
 		if (response != null) {
 			result = new LMUpcomingBookingsApiResponse(response);

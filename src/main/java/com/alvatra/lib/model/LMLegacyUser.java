@@ -40,61 +40,61 @@ public class LMLegacyUser extends LMObject {
 			if (!jsonObj.isNull("id")) {
 				setId(jsonObj.getLong("id"));
 
-				if (jsonObj.has("firstName")) {
-					if (!jsonObj.isNull("firstName")) {
+				if (jsonObj.has(PARAM_KEY_FIRST_NAME)) {
+					if (!jsonObj.isNull(PARAM_KEY_FIRST_NAME)) {
 						// A field whose value is not a JSON string, such as a number, is skipped
 						// rather than converted.
-						if (jsonObj.get("firstName") instanceof String) {
-							setFirstName(jsonObj.getString("firstName"));
+						if (jsonObj.get(PARAM_KEY_FIRST_NAME) instanceof String) {
+							setFirstName(jsonObj.getString(PARAM_KEY_FIRST_NAME));
 						}
 					}
 				}
 
-				if (jsonObj.has("lastName")) {
-					if (!jsonObj.isNull("lastName")) {
-						if (jsonObj.get("lastName") instanceof String) {
-							setLastName(jsonObj.getString("lastName"));
+				if (jsonObj.has(PARAM_KEY_LAST_NAME)) {
+					if (!jsonObj.isNull(PARAM_KEY_LAST_NAME)) {
+						if (jsonObj.get(PARAM_KEY_LAST_NAME) instanceof String) {
+							setLastName(jsonObj.getString(PARAM_KEY_LAST_NAME));
 						}
 					}
 				}
 
-				if (jsonObj.has("email")) {
-					if (!jsonObj.isNull("email")) {
-						if (jsonObj.get("email") instanceof String) {
-							setEmail(jsonObj.getString("email"));
+				if (jsonObj.has(PARAM_KEY_EMAIL)) {
+					if (!jsonObj.isNull(PARAM_KEY_EMAIL)) {
+						if (jsonObj.get(PARAM_KEY_EMAIL) instanceof String) {
+							setEmail(jsonObj.getString(PARAM_KEY_EMAIL));
 						}
 					}
 				}
 
-				if (jsonObj.has("pic64Url")) {
-					if (!jsonObj.isNull("pic64Url")) {
-						if (jsonObj.get("pic64Url") instanceof String) {
-							setPic64Url(jsonObj.getString("pic64Url"));
+				if (jsonObj.has(PARAM_KEY_PIC64URL)) {
+					if (!jsonObj.isNull(PARAM_KEY_PIC64URL)) {
+						if (jsonObj.get(PARAM_KEY_PIC64URL) instanceof String) {
+							setPic64Url(jsonObj.getString(PARAM_KEY_PIC64URL));
 						}
 					}
 				}
 
-				if (jsonObj.has("pic32Url")) {
-					if (!jsonObj.isNull("pic32Url")) {
-						if (jsonObj.get("pic32Url") instanceof String) {
-							setPic32Url(jsonObj.getString("pic32Url"));
+				if (jsonObj.has(PARAM_KEY_PIC32URL)) {
+					if (!jsonObj.isNull(PARAM_KEY_PIC32URL)) {
+						if (jsonObj.get(PARAM_KEY_PIC32URL) instanceof String) {
+							setPic32Url(jsonObj.getString(PARAM_KEY_PIC32URL));
 						}
 					}
 				}
 
-				if (jsonObj.has("phone")) {
-					if (!jsonObj.isNull("phone")) {
-						if (jsonObj.get("phone") instanceof String) {
-							setPhone(jsonObj.getString("phone"));
+				if (jsonObj.has(PARAM_KEY_PHONE)) {
+					if (!jsonObj.isNull(PARAM_KEY_PHONE)) {
+						if (jsonObj.get(PARAM_KEY_PHONE) instanceof String) {
+							setPhone(jsonObj.getString(PARAM_KEY_PHONE));
 						}
 					}
 				}
 
-				if (jsonObj.has("community")) {
-					if (!jsonObj.isNull("community")) {
+				if (jsonObj.has(PARAM_KEY_COMMUNITY)) {
+					if (!jsonObj.isNull(PARAM_KEY_COMMUNITY)) {
 						// A community value that is present but is not a JSON object makes
 						// getJSONObject throw JSONException out of this constructor.
-						setCommunity(new LMLegacyCommunity(jsonObj.getJSONObject("community")));
+						setCommunity(new LMLegacyCommunity(jsonObj.getJSONObject(PARAM_KEY_COMMUNITY)));
 					}
 				}
 

@@ -44,18 +44,18 @@ public class LMPlace extends LMPosition {
 			}
 		}
 
-		if (jsonObj.has("name")) {
-			if (!jsonObj.isNull("name")) {
-				if (jsonObj.get("name") instanceof String) {
-					setName(jsonObj.getString("name"));
+		if (jsonObj.has(PARAM_KEY_NAME)) {
+			if (!jsonObj.isNull(PARAM_KEY_NAME)) {
+				if (jsonObj.get(PARAM_KEY_NAME) instanceof String) {
+					setName(jsonObj.getString(PARAM_KEY_NAME));
 				}
 			}
 		}
 
-		if (jsonObj.has("address")) {
-			if (!jsonObj.isNull("address")) {
-				if (jsonObj.get("address") instanceof String) {
-					setAddress(jsonObj.getString("address"));
+		if (jsonObj.has(PARAM_KEY_ADDRESS)) {
+			if (!jsonObj.isNull(PARAM_KEY_ADDRESS)) {
+				if (jsonObj.get(PARAM_KEY_ADDRESS) instanceof String) {
+					setAddress(jsonObj.getString(PARAM_KEY_ADDRESS));
 				}
 			}
 		}

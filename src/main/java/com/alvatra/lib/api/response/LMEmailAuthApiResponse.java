@@ -1,6 +1,7 @@
 package com.alvatra.lib.api.response;
 
 import com.alvatra.lib.api.LMBaseApi;
+import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.utils.LMLogUtils;
 
 import java.util.HashMap;
@@ -45,9 +46,9 @@ public class LMEmailAuthApiResponse extends LMLegacyApiResponse
 				}
 				else
 				{
-					if( jsonResponse.has("error") )
+					if( jsonResponse.has(LMLegacyApi.RESPONSE_KEY_ERROR) )
 					{
-						String error = jsonResponse.getString("error");
+						String error = jsonResponse.getString(LMLegacyApi.RESPONSE_KEY_ERROR);
 						LMLogUtils.e(String.format("Response error: %s", error));
 						// Any "error" text maps to the generic 601; the text is only logged.
 						setErrorCode(LMBaseApi.ERROR_GENERIC);

@@ -1,6 +1,7 @@
 package com.alvatra.lib.api.response;
 
 import com.alvatra.lib.api.LMBaseApi;
+import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.model.LMLegacyUser;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -62,8 +63,8 @@ public class LMLoginApiResponse extends LMLegacyApiResponse {
 					setErrorCode(ERROR_INVALID_PASSWORD);
 				} else {
 					// The error text is only logged; the code is 601 with or without it.
-					if (jsonResponse.has("error")) {
-						String error = jsonResponse.getString("error");
+					if (jsonResponse.has(LMLegacyApi.RESPONSE_KEY_ERROR)) {
+						String error = jsonResponse.getString(LMLegacyApi.RESPONSE_KEY_ERROR);
 						LMLogUtils.e(String.format("Response error: %s", error));						
 					}					
 					setErrorCode(LMBaseApi.ERROR_GENERIC);

@@ -3,6 +3,7 @@ package com.alvatra.lib.api.response;
 import android.text.TextUtils;
 
 import com.alvatra.lib.api.LMBaseApi;
+import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.model.LMLegacyUser;
 import com.alvatra.lib.utils.LMLogUtils;
 
@@ -52,8 +53,8 @@ public class LMPasscodeAuthApiResponse extends LMLoginApiResponse {
             setErrorCode(ERROR_PASSCODE_EXPIRED);
           } else if (responseObj.has(RESPONSE_KEY_TOKEN_ALREADY_USED) && responseObj.getBoolean(RESPONSE_KEY_TOKEN_ALREADY_USED)) {
             setErrorCode(ERROR_PASSCODE_ALREADY_USED);
-          } else if (responseObj.has("user") && responseObj.has(RESPONSE_KEY_PASSWORD)) {
-            final LMLegacyUser user = new LMLegacyUser(responseObj.getJSONObject("user"));
+          } else if (responseObj.has(RESPONSE_KEY_USER) && responseObj.has(RESPONSE_KEY_PASSWORD)) {
+            final LMLegacyUser user = new LMLegacyUser(responseObj.getJSONObject(RESPONSE_KEY_USER));
             final String password = responseObj.getString(RESPONSE_KEY_PASSWORD);
             if (!user.isValid()) {
               LMLogUtils.e("Unable to parse user object in response");
@@ -66,8 +67,8 @@ public class LMPasscodeAuthApiResponse extends LMLoginApiResponse {
               setPassword(password);
             }
           } else {
-            if (responseObj.has("error")) {
-              final String error = responseObj.getString("error");
+            if (responseObj.has(LMLegacyApi.RESPONSE_KEY_ERROR)) {
+              final String error = responseObj.getString(LMLegacyApi.RESPONSE_KEY_ERROR);
               LMLogUtils.e(String.format("Response error: %s", error));
             }
             setErrorCode(LMBaseApi.ERROR_GENERIC);
