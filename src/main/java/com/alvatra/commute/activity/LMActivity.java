@@ -130,8 +130,7 @@ public class LMActivity extends LMDefaultActivity implements AboutDialogFragment
 
     public void restartApp() {
         final Intent intent = new Intent(this, RootActivity.class);
-        // Passed under a literal key, so the receiving side must use the same string.
-        intent.putExtra("extra.EXTRA_RESTART", true);
+        intent.putExtra(RootActivity.EXTRA_RESTART, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.alvatra.commute.R;
+import com.alvatra.commute.gcm.GcmIntentService;
 
 /**
  * Inherited authenticated activities that provide commonly used app functionality.
@@ -64,9 +65,9 @@ public class LMAuthenticatedActivity extends LMActivity {
             restartApp();
         } else {
             final Intent intent = new Intent(this, RootActivity.class);
-            intent.putExtra("extra.SIGN_OUT", true);
+            intent.putExtra(RootActivity.EXTRA_SIGN_OUT, true);
             if (signoutType == SignoutType.INVALID_COMMUNITY) {
-                intent.putExtra("extra.INVALID_COMMUNITY", true);
+                intent.putExtra(RootActivity.EXTRA_INVALID_COMMUNITY, true);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -92,7 +93,7 @@ public class LMAuthenticatedActivity extends LMActivity {
         // Register our broadcast receiver for GCM sync requests
         mBroadcastReceiver = new LMBroadcastReceiver();
         // This action string must match the check in LMBroadcastReceiver.onReceive.
-        IntentFilter intentFilter = new IntentFilter("com.alvatra.intent.action.SYNC");
+        IntentFilter intentFilter = new IntentFilter(GcmIntentService.INTENT_ACTION_SYNC);
         // Registered in onStart and unregistered in onStop, so it receives only while the activity
         // is started. The two must stay paired, because unregistering a receiver that is not
         // registered throws IllegalArgumentException.
@@ -141,7 +142,7 @@ public class LMAuthenticatedActivity extends LMActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Re-checks the action before acting on it.
-            if ("com.alvatra.intent.action.SYNC".equals(intent.getAction())) {
+            if (GcmIntentService.INTENT_ACTION_SYNC.equals(intent.getAction())) {
                 onSyncRequested();
             }
         }

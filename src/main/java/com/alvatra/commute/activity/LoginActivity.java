@@ -44,7 +44,7 @@ public class LoginActivity extends LMActivity implements LoginWorkerFragment.Log
         FragmentManager fm = getFragmentManager();
         // This tag must match the one passed to add() below, or every recreation would create a
         // second worker.
-        mWorkerFragment = (LoginWorkerFragment) fm.findFragmentByTag("fragment_tag.LoginWorker");
+        mWorkerFragment = (LoginWorkerFragment) fm.findFragmentByTag(LoginWorkerFragment.FRAGMENT_TAG);
         
         // If the worker fragment hasn't been created, create and initialize it.
         if (mWorkerFragment == null)
@@ -73,17 +73,17 @@ public class LoginActivity extends LMActivity implements LoginWorkerFragment.Log
                         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Pass the shortcut passcode into the PasscodeActivity.
                         if (!TextUtils.isEmpty(passcode))
-                        { newIntent.putExtra("extra.PASSCODE", passcode); }
+                        { newIntent.putExtra(PasscodeActivity.EXTRA_PASSCODE, passcode); }
                         // Pass the email along to the PasscodeActivity, if available.
                         if (!TextUtils.isEmpty(email))
-                        { newIntent.putExtra("extra.EMAIL", email); }
+                        { newIntent.putExtra(PasscodeActivity.EXTRA_EMAIL, email); }
                         startActivity(newIntent);
                     }
                 }
 
                 // The worker is added even when the shortcut has launched PasscodeActivity, so a
                 // later login attempt from this screen still has a worker.
-                fm.beginTransaction().add(mWorkerFragment, "fragment_tag.LoginWorker").commit();
+                fm.beginTransaction().add(mWorkerFragment, LoginWorkerFragment.FRAGMENT_TAG).commit();
             }
             else
             { finishAndDisplayGooglePlayServicesRequired(); }
@@ -215,7 +215,7 @@ public class LoginActivity extends LMActivity implements LoginWorkerFragment.Log
                 Intent intent = new Intent(this, PasscodeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Pass the email along to the PasscodeActivity.
-                intent.putExtra("extra.EMAIL", result.getEmail());
+                intent.putExtra(PasscodeActivity.EXTRA_EMAIL, result.getEmail());
                 startActivity(intent);
             }
             else

@@ -108,7 +108,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
         FragmentManager fm = getFragmentManager();
         // This tag must match the one used in add() below, or each recreation would create another
         // worker.
-        mWorkerFragment = (MainWorkerFragment) fm.findFragmentByTag("fragment_tag.MainWorker");
+        mWorkerFragment = (MainWorkerFragment) fm.findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG);
 
         // If the worker fragment hasn't been created, create and initialize it.
         if (mWorkerFragment == null)
@@ -117,7 +117,7 @@ public class MainActivity extends LMAuthenticatedActivity implements NavigationD
             {
                 mWorkerFragment = MainWorkerFragment.newInstance();
                 setUp();
-                fm.beginTransaction().add(mWorkerFragment, "fragment_tag.MainWorker").commit();
+                fm.beginTransaction().add(mWorkerFragment, MainWorkerFragment.FRAGMENT_TAG).commit();
             }
             else
             { finishAndDisplayGooglePlayServicesRequired(); }

@@ -52,7 +52,7 @@ public class MapActivity extends LMAuthenticatedActivity implements MapWorkerFra
         // A fragment under this tag means the activity is being recreated; the same tag string
         // must be used in the add below.
         mWorkerFragment = (MapWorkerFragment) fm.findFragmentByTag(
-                "fragment_tag.MapWorker");
+                MapWorkerFragment.FRAGMENT_TAG);
 
         if (mWorkerFragment == null) {
             if (checkPlayServices()) {
@@ -67,7 +67,7 @@ public class MapActivity extends LMAuthenticatedActivity implements MapWorkerFra
                 Toast.makeText(this, getString(R.string.map__toast_how_to_get_directions),
                         Toast.LENGTH_SHORT).show();
                 fm.beginTransaction().add(mWorkerFragment,
-                        "fragment_tag.MapWorker").commit();
+                        MapWorkerFragment.FRAGMENT_TAG).commit();
             } else {
                 finishAndDisplayGooglePlayServicesRequired();
             }

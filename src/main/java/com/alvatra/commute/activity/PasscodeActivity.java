@@ -48,7 +48,7 @@ public class PasscodeActivity extends LMActivity
 
         FragmentManager fm = getFragmentManager();
         // A non-null worker means recreation; the retained fragment may still be running a job.
-        mWorkerFragment = (PasscodeWorkerFragment) fm.findFragmentByTag("fragment_tag.PasscodeWorker");
+        mWorkerFragment = (PasscodeWorkerFragment) fm.findFragmentByTag(PasscodeWorkerFragment.FRAGMENT_TAG);
         if (mWorkerFragment == null) {
             if (checkPlayServices()) {
                 mWorkerFragment = PasscodeWorkerFragment.newInstance();
@@ -63,7 +63,7 @@ public class PasscodeActivity extends LMActivity
                     }
                 }
 
-                fm.beginTransaction().add(mWorkerFragment, "fragment_tag.PasscodeWorker").commit();
+                fm.beginTransaction().add(mWorkerFragment, PasscodeWorkerFragment.FRAGMENT_TAG).commit();
             } else {
                 finishAndDisplayGooglePlayServicesRequired();
             }

@@ -65,7 +65,7 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
         setIsAutoLoginCheckDisabled(true);
 
         FragmentManager fm = getFragmentManager();
-        RootWorkerFragment workerFragment = (RootWorkerFragment) fm.findFragmentByTag("fragment_tag.RootWorker");
+        RootWorkerFragment workerFragment = (RootWorkerFragment) fm.findFragmentByTag(RootWorkerFragment.FRAGMENT_TAG);
         // Only on first creation; a retained worker keeps its job and delivers the callbacks to
         // the new instance.
         if (workerFragment == null) {
@@ -113,7 +113,7 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
 
                     workerFragment = RootWorkerFragment.newInstance(initJobType, getIntent().getBooleanExtra(EXTRA_RATING_SHOW_DIALOG, false));
                 }
-                fm.beginTransaction().add(workerFragment, "fragment_tag.RootWorker")
+                fm.beginTransaction().add(workerFragment, RootWorkerFragment.FRAGMENT_TAG)
                         .commit();
             } else {
                 finishAndDisplayGooglePlayServicesRequired();
@@ -203,8 +203,7 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (!TextUtils.isEmpty(mPasscode)) {
-                        // This key equals PasscodeActivity.EXTRA_PASSCODE.
-                        intent.putExtra("extra.PASSCODE", mPasscode);
+                        intent.putExtra(LoginActivity.EXTRA_PASSCODE, mPasscode);
                     }
                     startActivity(intent);
                 }
@@ -214,14 +213,14 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!TextUtils.isEmpty(mPasscode)) {
-                    intent.putExtra("extra.PASSCODE", mPasscode);
+                    intent.putExtra(LoginActivity.EXTRA_PASSCODE, mPasscode);
                 }
                 startActivity(intent);
             } else {
                 // Launch Error Activity
                 Intent intent = new Intent(this, ErrorActivity.class);
                 // A null result below starts ErrorActivity without this extra.
-                intent.putExtra("extra.ERROR_CODE", result.getErrorCode());
+                intent.putExtra(ErrorActivity.EXTRA_ERROR_CODE, result.getErrorCode());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -257,14 +256,14 @@ public class RootActivity extends LMActivity implements RootWorkerFragment.RootW
             if (result.isValid() && !result.hasError()) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 if (!TextUtils.isEmpty(mPasscode)) {
-                    intent.putExtra("extra.PASSCODE", mPasscode);
+                    intent.putExtra(LoginActivity.EXTRA_PASSCODE, mPasscode);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
                 // Launch Error Activity
                 Intent intent = new Intent(this, ErrorActivity.class);
-                intent.putExtra("extra.ERROR_CODE", result.getErrorCode());
+                intent.putExtra(ErrorActivity.EXTRA_ERROR_CODE, result.getErrorCode());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

@@ -124,7 +124,7 @@ public class TrackDriverActivity extends MapActivity implements TrackDriverWorke
         // find the retained fragment on activity restarts
         FragmentManager fm = getFragmentManager();
         // This tag must match the one used in the add transaction below.
-        mWorkerFragment = (TrackDriverWorkerFragment) fm.findFragmentByTag("fragment_tag.TrackDriverWorker");
+        mWorkerFragment = (TrackDriverWorkerFragment) fm.findFragmentByTag(TrackDriverWorkerFragment.FRAGMENT_TAG);
         // create the fragment and data the first time
         if (mWorkerFragment == null) {
             // add the fragment
@@ -134,7 +134,7 @@ public class TrackDriverActivity extends MapActivity implements TrackDriverWorke
                 setUp(); // map setup
                 Toast.makeText(this, getString(R.string.map__toast_how_to_get_directions), Toast.LENGTH_SHORT).show();
 
-                fm.beginTransaction().add(mWorkerFragment, "fragment_tag.TrackDriverWorker").commit();
+                fm.beginTransaction().add(mWorkerFragment, TrackDriverWorkerFragment.FRAGMENT_TAG).commit();
             }
             else {
                 finishAndDisplayGooglePlayServicesRequired();

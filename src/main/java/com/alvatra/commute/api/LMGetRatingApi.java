@@ -62,8 +62,8 @@ public class LMGetRatingApi extends LMLegacyApi {
                                 } else {
                                     // When neither flag is true, the server "error" text is logged
                                     // if present and the code is 601.
-                                    if(jsonResponse.has("error")){
-                                        String error = jsonResponse.getString("error");
+                                    if(jsonResponse.has(RESPONSE_KEY_ERROR)){
+                                        String error = jsonResponse.getString(RESPONSE_KEY_ERROR);
                                         LMLogUtils.e(String.format("Response error: %s", error));
                                     }
                                     serviceResponse.setErrorCode(ERROR_GENERIC);

@@ -72,8 +72,8 @@ public class LMSubmitRatingApi extends LMLegacyApi {
                             else {
                                 // A body without "rated" logs any server "error" text and gets
                                 // 601.
-                                if(jsonResponse.has("error")){
-                                    String error = jsonResponse.getString("error");
+                                if(jsonResponse.has(RESPONSE_KEY_ERROR)){
+                                    String error = jsonResponse.getString(RESPONSE_KEY_ERROR);
                                     LMLogUtils.e(String.format("Response error: %s", error));
                                 }
                                 serviceResponse.setErrorCode(ERROR_GENERIC);

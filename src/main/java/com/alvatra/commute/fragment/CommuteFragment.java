@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.alvatra.commute.LMApp;
 import com.alvatra.commute.R;
+import com.alvatra.commute.activity.MapActivity;
 import com.alvatra.commute.activity.TrackDriverActivity;
 import com.alvatra.commute.api.response.LMSyncApiResponse;
 import com.alvatra.commute.dialog.RatingDialogFragment;
@@ -399,11 +400,11 @@ public class CommuteFragment extends ListFragment {
 								public void onClick(View v) {
 									Intent intent = new Intent(getActivity(), TrackDriverActivity.class);
 									Bundle extras = new Bundle();
-							   		extras.putString("extra.TITLE", item.getTitle().toString());
-							   		extras.putDouble("extra.LATITUDE", item.getPlace().getCoordinate().latitude);
-							   		extras.putDouble("extra.LONGITUDE", item.getPlace().getCoordinate().longitude);
-							   		extras.putString("extra.NAME", item.getPlace().getName());
-							   		extras.putString("extra.ADDRESS", item.getPlace().getAddress());
+							   		extras.putString(MapActivity.EXTRA_TITLE, item.getTitle().toString());
+							   		extras.putDouble(MapActivity.EXTRA_LATITUDE, item.getPlace().getCoordinate().latitude);
+							   		extras.putDouble(MapActivity.EXTRA_LONGITUDE, item.getPlace().getCoordinate().longitude);
+							   		extras.putString(MapActivity.EXTRA_NAME, item.getPlace().getName());
+							   		extras.putString(MapActivity.EXTRA_ADDRESS, item.getPlace().getAddress());
 							   		intent.putExtras(extras);
 									startActivity(intent);		
 								}

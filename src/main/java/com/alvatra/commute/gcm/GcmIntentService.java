@@ -55,9 +55,9 @@ public class GcmIntentService extends IntentService {
                                         app.setMostRecentRideId(rideId);
                                     }
                                     Intent intentOnOpenNotification = new Intent(GcmIntentService.this, RootActivity.class);
-                                    intentOnOpenNotification.putExtra("extra.RATING.SHOW_DIALOG", true);
-                                    intentOnOpenNotification.putExtra("extra.RATING.RIDE_ID", rideId);
-                                    intentOnOpenNotification.putExtra("extra.RATING.COMMUTE_ID", commuteId);
+                                    intentOnOpenNotification.putExtra(RootActivity.EXTRA_RATING_SHOW_DIALOG, true);
+                                    intentOnOpenNotification.putExtra(RootActivity.EXTRA_RATING_RIDE_ID, rideId);
+                                    intentOnOpenNotification.putExtra(RootActivity.EXTRA_RATING_COMMUTE_ID, commuteId);
                                     // SINGLE_TOP with CLEAR_TOP reuses an existing RootActivity
                                     // and closes anything above it, instead of stacking a new
                                     // instance.

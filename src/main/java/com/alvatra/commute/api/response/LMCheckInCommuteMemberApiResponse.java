@@ -1,6 +1,7 @@
 package com.alvatra.commute.api.response;
 
 import com.alvatra.lib.api.LMBaseApi;
+import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMCheckIn;
@@ -70,8 +71,8 @@ public class LMCheckInCommuteMemberApiResponse extends LMLegacyApiResponse {
 
                         // A missing check_in key is always 601. The server's "error" text is only
                         // logged.
-                        if (response.has("error")) {
-                            String errorString = response.getString("error");
+                        if (response.has(LMLegacyApi.RESPONSE_KEY_ERROR)) {
+                            String errorString = response.getString(LMLegacyApi.RESPONSE_KEY_ERROR);
                             LMLogUtils.e(String.format("Response error: %s", errorString));
                         }
 

@@ -1,6 +1,7 @@
 package com.alvatra.commute.api.response;
 
 import com.alvatra.lib.api.LMBaseApi;
+import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.utils.LMLogUtils;
@@ -84,8 +85,8 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
                         if (jsonResponse.getJsonObj().has(RESPONSE_KEY_INVALID_RIDEID) && jsonResponse.getJsonObj().getBoolean(RESPONSE_KEY_INVALID_RIDEID)) {
                             setErrorCode(ERROR_INVALID_RIDEID);
                         } else {
-                            if (jsonResponse.getJsonObj().has("error")) {
-                                String errorString = jsonResponse.getJsonObj().getString("error");
+                            if (jsonResponse.getJsonObj().has(LMLegacyApi.RESPONSE_KEY_ERROR)) {
+                                String errorString = jsonResponse.getJsonObj().getString(LMLegacyApi.RESPONSE_KEY_ERROR);
                                 LMLogUtils.e(String.format("Response error: %s", errorString));
                             }
 

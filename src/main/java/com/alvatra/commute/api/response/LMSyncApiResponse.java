@@ -1,6 +1,7 @@
 package com.alvatra.commute.api.response;
 
 import com.alvatra.lib.api.LMBaseApi;
+import com.alvatra.lib.api.LMLegacyApi;
 import com.alvatra.lib.api.response.LMJsonResponse;
 import com.alvatra.lib.api.response.LMLegacyApiResponse;
 import com.alvatra.lib.model.LMCommute;
@@ -56,7 +57,7 @@ public class LMSyncApiResponse extends LMLegacyApiResponse {
                                     // A commute sent as an empty object, compared by its text
                                     // "{}", means the user has no commute party. The user is kept
                                     // and the commute stays null.
-                                    if (syncObj.has(RESPONSE_KEY_COMMUTE) && !syncObj.getString(RESPONSE_KEY_COMMUTE).equals("{}")) {
+                                    if (syncObj.has(RESPONSE_KEY_COMMUTE) && !syncObj.getString(RESPONSE_KEY_COMMUTE).equals(LMBaseApi.RESPONSE_EMPTY_JSON_OBJECT)) {
 
                                         commute = new LMCommute(syncObj.getJSONObject(RESPONSE_KEY_COMMUTE));
 
@@ -90,8 +91,8 @@ public class LMSyncApiResponse extends LMLegacyApiResponse {
                         // logged.
                         LMLogUtils.e("Sync object is missing in response");
 
-                        if (jsonResponse.getJsonObj().has("error")) {
-                            String errorString = jsonResponse.getJsonObj().getString("error");
+                        if (jsonResponse.getJsonObj().has(LMLegacyApi.RESPONSE_KEY_ERROR)) {
+                            String errorString = jsonResponse.getJsonObj().getString(LMLegacyApi.RESPONSE_KEY_ERROR);
                             LMLogUtils.e(String.format("Response error: %s", errorString));
                         }
 
