@@ -101,8 +101,8 @@ public class LMApp extends LMDefaultApplication {
     public HashMap<Long, Boolean> getIsCheckInByUserId() {
         HashMap<Long, Boolean> isCheckInByUserId = null;
         if (getCheckinsApiResponse() != null && getCheckinsApiResponse().isValid() &&
-                getCheckinsApiResponse().getIsCheckInsByUserId() != null) {
-            isCheckInByUserId = getCheckinsApiResponse().getIsCheckInsByUserId();
+                getCheckinsApiResponse().getIsCheckInByUserId() != null) {
+            isCheckInByUserId = getCheckinsApiResponse().getIsCheckInByUserId();
         }
         return isCheckInByUserId;
     }
@@ -111,14 +111,14 @@ public class LMApp extends LMDefaultApplication {
      * A missing map, a missing user id or a null entry all count as not checked in.
      */
     public Boolean isCheckInByUserId(Long userId) {
-        Boolean IsCheckIn = false;
+        Boolean isCheckIn = false;
 
         HashMap<Long, Boolean> isCheckInByUserId = getIsCheckInByUserId();
         if (isCheckInByUserId != null && isCheckInByUserId.get(userId) != null && isCheckInByUserId.get(userId)) {
-            IsCheckIn = true;
+            isCheckIn = true;
         }
 
-        return IsCheckIn;
+        return isCheckIn;
     }
 
     /**

@@ -87,7 +87,7 @@ public class ShowCommuteMemberOptsDialogFragment extends DialogFragment {
         List<RowModel> listItems = new ArrayList<RowModel>();
 
         // Only render options if commute member index is valid
-        if (getCommuteUserIndex() != COMMUTE_MEMBER_INDEX_NOT_APPLICABLE) {
+        if (getCommuteMemberIndex() != COMMUTE_MEMBER_INDEX_NOT_APPLICABLE) {
 
             LMApp app = LMApp.getInstance();
             if (app != null) {
@@ -97,10 +97,10 @@ public class ShowCommuteMemberOptsDialogFragment extends DialogFragment {
                 if (commute != null && commute.isValid()) {
 
                     // Retrieve commute user depending on user index
-                    if (getCommuteUserIndex() == COMMUTE_MEMBER_INDEX_DRIVER) {
-                        setCommuteUser(commute.getDriver());
-                    } else if (commute.getMembers() != null && commute.getMembers().size() > getCommuteUserIndex()) {
-                        setCommuteUser(commute.getMembers().get(getCommuteUserIndex()));
+                    if (getCommuteMemberIndex() == COMMUTE_MEMBER_INDEX_DRIVER) {
+                        setCommuteMember(commute.getDriver());
+                    } else if (commute.getMembers() != null && commute.getMembers().size() > getCommuteMemberIndex()) {
+                        setCommuteMember(commute.getMembers().get(getCommuteMemberIndex()));
                     }
 
                     // Render options only if commute user from index is valid
@@ -347,7 +347,7 @@ public class ShowCommuteMemberOptsDialogFragment extends DialogFragment {
         public void onRequestToBadgeInCommuteMember(LMCommuteMember  commuteMember);
     }
 
-    public int getCommuteUserIndex() {
+    public int getCommuteMemberIndex() {
         return mCommuteMemberIndex;
     }
 
@@ -359,7 +359,7 @@ public class ShowCommuteMemberOptsDialogFragment extends DialogFragment {
         return mCommuteMember;
     }
 
-    public void setCommuteUser(LMCommuteMember commuteMember) {
+    public void setCommuteMember(LMCommuteMember commuteMember) {
         this.mCommuteMember = commuteMember;
     }
 

@@ -70,7 +70,7 @@ public class ServiceHandlerTest extends ApiCallTest {
         LMCheckInCommuteMemberApiResponse checkIn = new LMCheckInCommuteMemberApi(app).invoke(new LMCheckIn(ride, ann));
         assertCode(200, 0, checkIn);
         assertNotEquals(token, token = app.getSessionToken());
-        assertTrue(new LMCheckinsApi(app).invoke(77L).getIsCheckInsByUserId().get(42L));
+        assertTrue(new LMCheckinsApi(app).invoke(77L).getIsCheckInByUserId().get(42L));
 
         mServer.dropSessions();
         LMTrackCommuteDriverApiResponse driver = new LMTrackCommuteDriverApi(app).invoke(9L);

@@ -112,10 +112,10 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
     public Boolean isValid() {
         // False for every error path, including 1701, because only a fully parsed array sets the
         // map.
-        return super.isValid() && (getIsCheckInsByUserId() != null);
+        return super.isValid() && (getIsCheckInByUserId() != null);
     }
 
-    public HashMap<Long, Boolean> getIsCheckInsByUserId() {
+    public HashMap<Long, Boolean> getIsCheckInByUserId() {
         return mIsCheckInByUserId;
     }
 
@@ -128,7 +128,7 @@ public class LMCheckinsApiResponse extends LMLegacyApiResponse {
         HashMap<String, String> dict = super.toDict();
 
         // HashMap text form, for example "{42=true, 7=true}".
-        dict.put(RESPONSE_KEY_CHECK_INS, (getIsCheckInsByUserId() != null) ? getIsCheckInsByUserId().toString() : null);
+        dict.put(RESPONSE_KEY_CHECK_INS, (getIsCheckInByUserId() != null) ? getIsCheckInByUserId().toString() : null);
 
         return dict;
     }

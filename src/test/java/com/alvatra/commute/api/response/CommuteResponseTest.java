@@ -63,8 +63,8 @@ public class CommuteResponseTest {
     public void checkinsNeedTheirList() {
         LMCheckinsApiResponse ok = checkins("{\"check_ins\":[{\"user_id\":42},{\"id\":1},7]}");
         assertTrue(ok.isValid());
-        assertEquals(1, ok.getIsCheckInsByUserId().size());
-        assertTrue(ok.getIsCheckInsByUserId().get(42L));
+        assertEquals(1, ok.getIsCheckInByUserId().size());
+        assertTrue(ok.getIsCheckInByUserId().get(42L));
         assertEquals(1701, checkins("{\"ride_does_not_exist\":true}").getErrorCode());
         assertEquals(601, checkins("{}").getErrorCode());
         assertEquals(603, checkins("{\"check_ins\":{}}").getErrorCode());
